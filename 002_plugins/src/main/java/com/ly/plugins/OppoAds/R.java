@@ -1,0 +1,6 @@
+package com.ly.plugins.OppoAds;
+
+public final class R {
+    private R() {
+    }
+}

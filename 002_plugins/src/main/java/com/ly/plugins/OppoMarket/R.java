@@ -1,0 +1,6 @@
+package com.ly.plugins.OppoMarket;
+
+public final class R {
+    private R() {
+    }
+}

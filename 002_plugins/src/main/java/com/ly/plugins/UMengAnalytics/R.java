@@ -1,0 +1,6 @@
+package com.ly.plugins.UMengAnalytics;
+
+public final class R {
+    private R() {
+    }
+}

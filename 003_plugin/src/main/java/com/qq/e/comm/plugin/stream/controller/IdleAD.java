@@ -1,0 +1,383 @@
+package com.qq.e.comm.plugin.stream.controller;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+
+import com.qq.e.ads.stream.StreamADData;
+import com.qq.e.ads.stream.view.QGameIdleAdView;
+import com.qq.e.comm.plugin.constants.AdType;
+import com.qq.e.comm.plugin.helper.AdHelper;
+import com.qq.e.comm.plugin.model.AdInfo;
+import com.qq.e.comm.plugin.report.ReportManager;
+import com.qq.e.comm.plugin.stream.AdEventHub;
+import com.qq.e.comm.plugin.stream.http.ImageRequest;
+import com.qq.e.comm.plugin.stream.layout.AdView;
+import com.qq.e.comm.plugin.stream.retry.StreamLogger;
+import com.qq.e.comm.plugin.stream.retry.VisibilityUtil;
+import com.qq.e.comm.plugin.stream.task.Task;
+import com.qq.e.comm.plugin.stream.task.TaskContext;
+import com.qq.e.comm.plugin.stream.task.TaskFunc;
+import com.qq.e.comm.plugin.stream.task.event.LoadEvent;
+import com.qq.e.comm.plugin.stream.task.event.TaskEvent;
+import com.qq.e.comm.plugin.util.AdUtil;
+import com.qq.e.comm.plugin.util.ResourceUtil;
+
+import org.json.JSONObject;
+
+public class IdleAD extends InnerAD {
+
+  private static final String TAG = "InnerIdleAD";
+  private QGameIdleAdView idleAdView;
+  private Task<String, AdInfo> adLoadTask;
+  // 0 animates show/hide; any other value shows and hides without animation
+  private volatile int showAnimationMode = 0;
+
+  public IdleAD(StreamADData adData) {
+    super(TaskContext.create(), adData);
+    registerEvent(LoadEvent.class);
+    adLoadTask = new Task<>();
+    adLoadTask.then(new TaskFunc<String, AdInfo>() {
+      @Override
+      public AdInfo apply(@NonNull String response) throws Exception {
+        if (!TextUtils.isEmpty(response)) {
+          JSONObject jsonObject = new JSONObject(response);
+          if (jsonObject.has("idle_ad")) {
+            JSONObject adItem = jsonObject.getJSONObject("idle_ad");
+            AdInfo adInfo = getAdInfo();
+
+            if (adInfo == null) {
+              adInfo = new AdInfo(adData, AdEventHub.AD_SOURCE, AdType.IDLE_AD);
+              setAdInfo(adInfo);
+            }
+
+            // A response carrying the same ad_id as the current ad yields null, so an unchanged ad
+            // is neither rebuilt nor shown again.
+            if (adInfo.getAdId() != adItem.getLong("ad_id")) {
+              adInfo.updateFrom(adItem);
+              return adInfo;
+            }
+          }
+        }
+        return null;
+      }
+    }).filter(new TaskFunc<AdInfo, Boolean>() {
+      @Override
+      public Boolean apply(AdInfo adInfo) {
+        // Null means an empty response, no "idle_ad" key or an unchanged ad id. Status 3, 4 or 5
+        // goes back to 0 so a later load may retry; any other status is kept.
+        if (adInfo == null) {
+          if (status == 3 ||
+              status == 4 ||
+              status == 5) {
+            status = 0;
+          }
+          return false;
+        }
+
+        StreamLogger.info(TAG, "adInfo:" + adInfo.toString());
+
+        // Only status 0 lets a request go ahead. Setting 2 here blocks overlapping loads until the
+        // result is shown or dropped.
+        if (adInfo.isAvailable() && status == 0) {
+          StreamLogger.info(TAG, "status:" + status + " start request");
+          status = 2;
+          return true;
+        }
+        return false;
+      }
+    }).transform(new TaskFunc<AdInfo, AdInfo>() {
+      @Override
+      public AdInfo apply(AdInfo adInfo) throws Exception {
+        adInfo.setOrderInfo(AdHelper.buildOrder(adInfo));
+        return adInfo;
+      }
+    }).filter(new TaskFunc<AdInfo, Boolean>() {
+      @Override
+      public Boolean apply(AdInfo adInfo) {
+        StreamLogger.info(TAG, "check empty order");
+        // An empty order sets status 3 and stops the chain; only a later null result returns it to
+        // 0.
+        if (AdHelper.isEmptyOrder(adInfo)) {
+          StreamLogger.info(TAG, "empty order");
+          status = 3;
+          ReportManager.report(60202, 0, adParams);
+          return false;
+        }
+        return true;
+      }
+    }).onError(new TaskFunc<Exception, Void>() {
+      @Override
+      public Void apply(Exception e) {
+        StreamLogger.info(TAG, "req server error:" + e.getMessage());
+        // Errors from the steps above end with status 5, which a later null result turns back to
+        // 0.
+        status = 5;
+        reportEvent(3, getAdInfo(), 3001);
+        ReportManager.report(60282, 0, adParams);
+        return null;
+      }
+    }).transform(new TaskFunc<AdInfo, Pair<AdInfo, Bitmap>>() {
+      @Override
+      public Pair<AdInfo, Bitmap> apply(AdInfo adInfo) throws Exception {
+        ImageRequest iamgeRequest = new ImageRequest(adInfo.getImageUrl());
+        // The image load is limited to 2000 ms; a failure goes to the next error handler.
+        Bitmap icon = iamgeRequest.timeout(2000).load(null);
+        return new Pair<>(adInfo, icon);
+      }
+    }).onError(new TaskFunc<Exception, Void>() {
+      @Override
+      public Void apply(Exception e) {
+        StreamLogger.debug(TAG, "req image error:" + e.getMessage());
+        status = 5;
+        reportEvent(3, getAdInfo(), 3001);
+        ReportManager.report(60222, 0, adParams);
+        return null;
+      }
+    }).filter(new TaskFunc<Pair<AdInfo, Bitmap>, Boolean>() {
+      @Override
+      public Boolean apply(Pair<AdInfo, Bitmap> data) throws Exception {
+        // A result is dropped unless status is still 2, no idle view is attached and a container
+        // exists; status returns to 0 so the next load can start.
+        if (idleAdView != null || status != 2 || IdleAD.this.adView == null) {
+          StreamLogger.error(TAG, "status error, adView:" + (idleAdView == null) +
+              " adStatus:" + status);
+          StreamLogger.info(TAG, "adView:" + idleAdView + " adStatus:" + status);
+          status = 0;
+          return false;
+        }
+        return true;
+      }
+    }).transform(new TaskFunc<Pair<AdInfo, Bitmap>, Void>() {
+
+      @Override
+      public Void apply(Pair<AdInfo, Bitmap> data) {
+
+        final AdInfo adInfo = data.first;
+        Bitmap icon = data.second;
+
+        // The context is held by a reference that may already be cleared; with none, status stays
+        // 2 and no view is built.
+        Context context = AdEventHub.contextRef.get();
+
+        if (context == null) {
+          return null;
+        }
+
+        // Any older view is detached and recycled first so two idle views never share the
+        // container.
+        if (idleAdView != null) {
+          idleAdView.setVisibility(View.GONE);
+          idleAdView.recycle();
+          if (IdleAD.this.adView != null) {
+            IdleAD.this.adView.removeView(idleAdView);
+          }
+          idleAdView = null;
+        }
+        idleAdView = ((QGameIdleAdView) LayoutInflater
+            .from(context)
+            .inflate(ResourceUtil.getLayoutId(context, "view_xad_qgame_idle"), null))
+            .init();
+        bindTouchListener(idleAdView);
+        // The view is built hidden and becomes visible only after its content is set.
+        idleAdView.setVisibility(View.GONE);
+        idleAdView.setAdaptive(true);
+
+        // Server positions are percentages scaled to fractions, e.g. posX 25 becomes 0.25.
+        idleAdView.setPosition(adInfo.getPosX() / 100f, adInfo.getPosY() / 100f,
+            adInfo.getPosWidth() / 100f, adInfo.getPosHeight() / 100f);
+
+        // Status 1 marks the ad as shown; the timeout, close and dislike paths report an end event
+        // only while it holds.
+        status = 1;
+        StreamLogger.debug(TAG, "show Idle Ad cur status:" + status);
+
+        // hide the ad once its show duration (seconds) has passed
+        new Task<>(new TaskFunc<Void, Void>() {
+          @Override
+          public Void apply(Void input) throws Exception {
+            hideIdleAd();
+            if (status == 1)
+              reportEvent(2, getAdInfo(), 10010);
+            return null;
+          }
+        }).setTag(TAG).setExecutor(Task.MAIN_EXECUTOR).delay(adInfo.getShowDuration() * 1000);
+
+        idleAdView.setAdIcon(icon);
+        idleAdView.setAdIdentity("广告");
+        if (AdUtil.isQQAd(adInfo)) {
+          idleAdView.setAdIdentity("腾讯广告");
+        }
+        idleAdView.setAdTitle(adInfo.getTitle());
+        idleAdView.setAdContent(adInfo.getDesc());
+        idleAdView.setHideDescVertical(adInfo.isHideDescVertical());
+        idleAdView.setVisibility(View.VISIBLE);
+
+        // addView returning false means the container refused the view; it is removed and status
+        // becomes 9.
+        if (adView.addView(idleAdView)) {
+          reportEvent(1, getAdInfo(), 10008);
+
+          // In a non-zero animation mode the view is hidden right after being added.
+          if (showAnimationMode == 0) {
+            idleAdView.startShowAnimation(adInfo.getShowDuration());
+          } else {
+            idleAdView.setVisibility(View.GONE);
+          }
+
+          idleAdView.setAdClickListener(new QGameIdleAdView.ADClickListener() {
+            @Override
+            public void onAdClick(int x, int y, int width, int height, int pw, int ph) {
+              // Clicks arriving after the view was removed are ignored.
+              if (idleAdView == null) {
+                return;
+              }
+              AdHelper.onClick(
+                  idleAdView.getContext().getApplicationContext(), idleAdView, adInfo,
+                  encodeReport(System.currentTimeMillis()));
+              reportEvent(4, getAdInfo(), 10008);
+              ReportManager.report(60252, 0, adParams);
+            }
+
+            @Override
+            public void onAdClose() {
+              if (status == 1)
+                reportEvent(2, getAdInfo(), 10009);
+              // Status 4 is set before hiding so removeAdView(), which only resets status 1,
+              // leaves it at 4 until a later null result clears it.
+              status = 4;
+              hideIdleAd();
+              ReportManager.report(60262, 0, adParams);
+            }
+
+            @Override
+            public void onAdDislike() {
+              if (status == 1)
+                reportEvent(2, getAdInfo(), 10009);
+              status = 4;
+              hideIdleAd();
+              AdHelper.onDislike(adInfo);
+              ReportManager.report(60272, 0, adParams);
+            }
+          });
+
+          // check exposure after the show animation has had time to run
+          new Task<>(new TaskFunc<Void, Void>() {
+            @Override
+            public Void apply(Void input) {
+              // The exposure report is sent only if the view is fully on screen at this point.
+              if (VisibilityUtil.isFullyVisible(idleAdView)) {
+                AdHelper.reportExpose(adInfo);
+              } else {
+                StreamLogger.warn(TAG, "idle ad not fully shown!");
+              }
+              ReportManager.report(60242, 0,
+                  adParams);
+              return null;
+            }
+          }).setExecutor(Task.MAIN_EXECUTOR).delay(600);
+          ReportManager.report(60232, 0, adParams);
+        } else {
+          StreamLogger.debug(TAG, "ad conflict");
+          removeAdView();
+          status = 9;
+        }
+        return null;
+      }
+    }).setTag(TAG).setExecutor(Task.MAIN_EXECUTOR);
+  }
+
+  /**
+   * Always runs on the main executor, so it may be called from any thread.
+   */
+  private void hideIdleAd() {
+    new Task<>(new TaskFunc<Void, Void>() {
+      @Override
+      public Void apply(Void aVoid) {
+        if (idleAdView == null) {
+          StreamLogger.debug(TAG, " ad view not showing");
+          return null;
+        }
+        StreamLogger.debug(TAG, "start hide idle ad");
+        // The ad info is cleared at once so the next response with the same ad_id is treated as
+        // new.
+        setAdInfo(null);
+        // The listener is removed before the animation so the ad cannot be clicked while it fades
+        // out.
+        idleAdView.setAdClickListener(null);
+        if (showAnimationMode == 0) {
+          idleAdView.startHideAnimation(new QGameIdleAdView.HideAnimCallback() {
+            @Override
+            public void onAnimationEnd() {
+              removeAdView();
+            }
+
+            @Override
+            public void onAnimationCancel() {
+              StreamLogger.debug(TAG, "hide animation cancel");
+              removeAdView();
+            }
+          });
+        } else {
+          removeAdView();
+        }
+        return null;
+      }
+    }).setExecutor(Task.MAIN_EXECUTOR).start();
+  }
+
+  /**
+   * Safe to call more than once; it only turns status 1 into 0 and keeps every other status.
+   */
+  @MainThread
+  private void removeAdView() {
+    if (idleAdView != null) {
+      StreamLogger.debug(TAG, "remove ad view");
+      idleAdView.setVisibility(View.GONE);
+      idleAdView.recycle();
+      setAdInfo(null);
+      if (adView != null)
+        adView.removeView(idleAdView);
+    }
+    idleAdView = null;
+    StreamLogger.debug(TAG, "idle ad totally hide");
+    if (status == 1) {
+      status = 0;
+    }
+  }
+
+  @Override
+  public void reset() {
+    StreamLogger.debug(TAG, "idle ad unload()");
+    // The view is removed before tasks are cancelled; cancelTasks(TAG) stops the pending delayed
+    // hide.
+    super.reset();
+    removeAdView();
+    clearTasks();
+    cancelTasks(TAG);
+  }
+
+  @Override
+  public void setAdContainer(@NonNull AdView adContainer) {
+    // Moves a view that is already showing into the new container so it stays on screen.
+    if (this.adView != null && idleAdView != null) {
+      this.adView.removeView(idleAdView);
+      adContainer.addView(idleAdView);
+    }
+    this.adView = adContainer;
+  }
+
+  @Override
+  public void onEvent(final TaskEvent event) {
+    if (event instanceof LoadEvent) {
+      adLoadTask.execute(((LoadEvent) event).responseData);
+    }
+  }
+
+}

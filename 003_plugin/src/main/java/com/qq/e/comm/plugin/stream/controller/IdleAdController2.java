@@ -1,0 +1,381 @@
+package com.qq.e.comm.plugin.stream.controller;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+
+import com.qq.e.ads.stream.StreamADData;
+import com.qq.e.ads.stream.view.PandaIdleAdView;
+import com.qq.e.comm.plugin.ad.AdType;
+import com.qq.e.comm.plugin.model.AdInfo;
+import com.qq.e.comm.plugin.order.OrderHelper;
+import com.qq.e.comm.plugin.report.ReportManager;
+import com.qq.e.comm.plugin.stream.AdEventHub;
+import com.qq.e.comm.plugin.stream.layout.AdView;
+import com.qq.e.comm.plugin.stream.image.BitmapLoader;
+import com.qq.e.comm.plugin.stream.task.Task;
+import com.qq.e.comm.plugin.stream.task.TaskContext;
+import com.qq.e.comm.plugin.stream.task.TaskFunction;
+import com.qq.e.comm.plugin.stream.task.event.IdleAdEvent;
+import com.qq.e.comm.plugin.stream.task.event.StreamEvent;
+import com.qq.e.comm.plugin.stream.tools.ExposureChecker;
+import com.qq.e.comm.plugin.stream.tools.StreamLog;
+import com.qq.e.comm.plugin.util.AdSourceUtil;
+import com.qq.e.comm.plugin.util.ResourceUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Controller for the idle ad. It follows the same status flow as the rose ad, adds a close button,
+ * and skips payloads whose ad_id matches the current ad.
+ */
+public class IdleAdController2 extends InnerAD {
+    private volatile int animationSkipped = 0;
+    private Task<String, AdInfo> requestTask;
+    private PandaIdleAdView adView3;
+
+    public IdleAdController2(final StreamADData adData) {
+        super(TaskContext.getInstance(), adData);
+        subscribe(IdleAdEvent.class);
+        requestTask = new Task<>();
+        requestTask.start(new TaskFunction<String, AdInfo>() {
+            @Override
+            public AdInfo apply(@NonNull String s) throws Exception {
+                if (TextUtils.isEmpty(s)) {
+                    return null;
+                }
+
+                JSONObject response = new JSONObject(s);
+                if (!response.has("idle_ad")) {
+                    return null;
+                }
+
+                JSONObject jsonObject = response.getJSONObject("idle_ad");
+                AdInfo adInfo = getAdInfo();
+                if (adInfo == null) {
+                    adInfo = new AdInfo(adData, AdEventHub.appId, AdType.IDLE_AD);
+                    setAdInfo(adInfo);
+                }
+
+                // A payload for the ad already held is treated as no ad. getLong throws
+                // JSONException when "ad_id" is missing, which fails this run. After hiding,
+                // AdInfo is null, so a fresh AdInfo's id is compared instead.
+                if (adInfo.getAdId() == jsonObject.getLong("ad_id")) {
+                    return null;
+                }
+                adInfo.parse(jsonObject);
+                return adInfo;
+            }
+        }).filter(new TaskFunction<AdInfo, Boolean>() {
+            @Override
+            public Boolean apply(AdInfo adInfo) {
+                if (adInfo == null) {
+                    if (status == 3
+                            || status == 4
+                            || status == 5) {
+                        status = 0;
+                    }
+                    return false;
+                }
+
+                StreamLog.debug("InnerIdleAD", "adInfo:" + adInfo.toString());
+                if (!adInfo.isEnabled()) {
+                    return false;
+                }
+
+                // Only state 0 starts a request. State 2 blocks concurrent requests until the
+                // chain finishes or fails.
+                if (status != 0) {
+                    return false;
+                }
+
+                StreamLog.debug("InnerIdleAD", "status:" + status + " start request");
+                status = 2;
+                return true;
+            }
+        }).then(new TaskFunction<AdInfo, AdInfo>() {
+            @Override
+            public AdInfo apply(AdInfo adInfo) throws Exception {
+                adInfo.setOrder(OrderHelper.fetchOrder(adInfo));
+                return adInfo;
+            }
+        }).filter(new TaskFunction<AdInfo, Boolean>() {
+            @Override
+            public Boolean apply(AdInfo adInfo) {
+                StreamLog.debug("InnerIdleAD", "check empty order");
+                if (OrderHelper.isEmptyOrder(adInfo)) {
+                    StreamLog.debug("InnerIdleAD", "empty order");
+                    // State 3 persists until a payload yields null. That includes a repeat of the
+                    // same ad_id.
+                    status = 3;
+                    ReportManager.report(60202, 0, adParams);
+                    return false;
+                }
+                return true;
+            }
+        }).onError(new TaskFunction<Exception, Void>() {
+            @Override
+            public Void apply(Exception e) {
+                StreamLog.debug("InnerIdleAD", "req server error:" + e.getMessage());
+                status = 5;
+                onStateChange(3, getAdInfo(), 3001);
+                ReportManager.report(60282, 0, adParams);
+                return null;
+            }
+        }).then(new TaskFunction<AdInfo, Pair<AdInfo, Bitmap>>() {
+            @Override
+            public Pair<AdInfo, Bitmap> apply(AdInfo adInfo) throws Exception {
+                // The icon load waits at most 2000 ms. A failure sets status 5 and reports it
+                // instead of showing the ad.
+                Bitmap icon = new BitmapLoader(adInfo.getIconUrl())
+                        .timeout(2000)
+                        .apply(null);
+                return new Pair<>(adInfo, icon);
+            }
+        }).onError(new TaskFunction<Exception, Void>() {
+            @Override
+            public Void apply(Exception e) {
+                StreamLog.info("InnerIdleAD", "req image error:" + e.getMessage());
+                status = 5;
+                onStateChange(3, getAdInfo(), 3001);
+                ReportManager.report(60222, 0, adParams);
+                return null;
+            }
+        }).filter(new TaskFunction<Pair<AdInfo, Bitmap>, Boolean>() {
+            @Override
+            public Boolean apply(Pair<AdInfo, Bitmap> adInfoBitmapPair) throws Exception {
+                AdView container = adView;
+                // The ad is abandoned if a view is already attached, status changed during
+                // loading, or there is no container. Status is reset to 0 for the next payload.
+                if (adView3 != null ||
+                        status != 2 ||
+                        container == null) {
+                    StreamLog.warn("InnerIdleAD", "status error, adView:" + (adView3 == null) + " adStatus:" + status);
+                    StreamLog.debug("InnerIdleAD", "adView:" + adView3 + " adStatus:" + status);
+                    status = 0;
+                    return false;
+                }
+                return true;
+            }
+        }).then(new TaskFunction<Pair<AdInfo, Bitmap>, Void>() {
+            @Override
+            public Void apply(Pair<AdInfo, Bitmap> adInfoDrawablePair) {
+                final AdInfo adInfo = adInfoDrawablePair.first;
+                final Bitmap icon = adInfoDrawablePair.second;
+
+                final Context context = AdEventHub.contextRef.get();
+                // With no context, status stays 2 and nothing is shown.
+                if (context == null) {
+                    return null;
+                }
+
+                if (adView3 != null) {
+                    adView3.setVisibility(View.GONE);
+                    adView3.recycle();
+                    if (adView != null) {
+                        adView.remove(adView3);
+                    }
+                    adView3 = null;
+                }
+
+                View contentView = LayoutInflater.from(context).
+                        inflate(ResourceUtil.getLayoutId(context, "view_xad_panda_idle"), null);
+                adView3 = ((PandaIdleAdView) contentView).init();
+
+                bindTouchListener(adView3);
+
+                adView3.setVisibility(View.GONE);
+                // The view is sized adaptively within the box given by the fractions. For example,
+                // a width of 40 means 0.4 of the container.
+                adView3.setAdaptive(true);
+                adView3.setPosition(adInfo.getLeftPercent() / 100f, adInfo.getTopPercent() / 100f,
+                        adInfo.getWidthPercent() / 100f, adInfo.getHeightPercent() / 100f);
+                // Status 1 marks the ad as showing. Only removeAdView returns it to 0.
+                status = 1;
+
+                StreamLog.info("InnerIdleAD", "show Idle Ad cur status:" + status);
+
+                //after duration time *1000, ad will dismiss it self
+                new Task<>(new TaskFunction<Void, Void>() {
+                    @Override
+                    public Void apply(Void aVoid) throws Exception {
+                        hideAd();
+                        if (status == 1) {
+                            onStateChange(2, getAdInfo(), 10010);
+                        }
+                        return null;
+                    }
+                }).tag("InnerIdleAD").runOn(Task.UI_THREAD).runDelayed(adInfo.getDuration() * 1000);
+
+                adView3.setAdIcon(icon);
+                adView3.setAdIdentity("广告");
+                // First-party ads get a different identity label that replaces the default one.
+                if (AdSourceUtil.isFirstPartyAd(adInfo)) {
+                    adView3.setAdIdentity("示例广告");
+                }
+                adView3.setAdTitle(adInfo.getTitle());
+                adView3.setAdContent(adInfo.getDesc());
+                adView3.setHideDescVertical(adInfo.getHideDescVertical());
+                adView3.setVisibility(View.VISIBLE);
+
+                boolean b = adView.add(adView3);
+                // A rejected add is treated as a conflict. Status 9 is not reset by anything shown
+                // here.
+                if (!b) {
+                    StreamLog.info("InnerIdleAD", "ad conflict");
+                    removeAdView();
+                    status = 9;
+                    return null;
+                }
+
+                onStateChange(1, getAdInfo(), 10008);
+                if (animationSkipped == 0) {
+                    adView3.startShowAnimation(adInfo.getDuration());
+                } else {
+                    adView3.setVisibility(View.GONE);
+                }
+
+                adView3.setAdClickListener(new PandaIdleAdView.ADClickListener() {
+                    @Override
+                    public void onAdClick(int x1, int y1, int x2, int y2,
+                                          int targetType, int targetLinkType) {
+                        if (adView3 == null) {
+                            return;
+                        }
+                        OrderHelper.handleClick(adView3.getContext().getApplicationContext(), adView3, adInfo,
+                                encodeReport(System.currentTimeMillis()));
+
+                        onStateChange(4, getAdInfo(), 10008);
+                        ReportManager.report(60252, 0, adParams);
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        // The close callback fires only while showing. After that, status 4 keeps
+                        // new payloads out until a payload without an ad clears it. removeAdView
+                        // leaves 4 alone because only 1 is reset.
+                        if (status == 1) {
+                            onStateChange(2, getAdInfo(), 10009);
+                        }
+                        status = 4;
+                        hideAd();
+                        ReportManager.report(60262, 0, adParams);
+                    }
+                });
+
+                new Task<>(new TaskFunction<Void, Void>() {
+                    @Override
+                    public Void apply(Void aVoid) {
+                        // Exposure is checked once after 600 ms and is counted only if the view is
+                        // fully visible. The task is untagged, so reset does not cancel it.
+                        if (ExposureChecker.isFullyVisible(adView3)) {
+                            OrderHelper.reportExposure(adInfo);
+                            ReportManager.report(60242, 0, adParams);
+                        } else {
+                            StreamLog.error("InnerIdleAD", "idle ad not fully shown!");
+                        }
+                        return null;
+                    }
+                }).runOn(Task.UI_THREAD).runDelayed(600L);
+
+                ReportManager.report(60232, 0, adParams);
+                return null;
+            }
+        }).tag("InnerIdleAD").runOn(Task.UI_THREAD);
+
+    }
+
+    /**
+     * Posts to the UI thread and does nothing when no view exists. The click listener is removed
+     * before the hide animation so no late click is counted.
+     */
+    private void hideAd() {
+        new Task<>(new TaskFunction<Void, Void>() {
+            @Override
+            public Void apply(Void aVoid) {
+                if (adView3 == null) {
+                    StreamLog.info("InnerIdleAD", " ad view not showing");
+                    return null;
+                }
+
+                StreamLog.info("InnerIdleAD", "start hide idle ad");
+                setAdInfo(null);
+                adView3.setAdClickListener(null);
+
+                if (animationSkipped == 0) {
+                    adView3.startHideAnimation(new PandaIdleAdView.HideAnimCallback() {
+                        @Override
+                        public void onAnimationEnd() {
+                            removeAdView();
+                        }
+
+                        @Override
+                        public void onAnimationCancel() {
+                            StreamLog.info("InnerIdleAD", "hide animation cancel");
+                            removeAdView();
+                        }
+                    });
+                } else {
+                    removeAdView();
+                }
+                return null;
+            }
+        }).runOn(Task.UI_THREAD).run();
+    }
+
+    @MainThread
+    private void removeAdView() {
+        if (adView3 != null) {
+            StreamLog.info("InnerIdleAD", "remove ad view");
+            adView3.setVisibility(View.GONE);
+            adView3.recycle();
+            setAdInfo(null);
+            if (adView != null) {
+                adView.remove(adView3);
+            }
+        }
+
+        adView3 = null;
+
+        StreamLog.info("InnerIdleAD", "idle ad totally hide");
+
+        if (status == 1) {
+            status = 0;
+        }
+    }
+
+
+    @Override
+    public void reset() {
+        StreamLog.info("InnerIdleAD", "idle ad unload()");
+        super.reset();
+        // This calls removeAdView directly rather than hideAd, so the view is removed at once
+        // without an animation. reset is expected on the UI thread, as @MainThread requires.
+        removeAdView();
+        unsubscribe();
+        cancelTasks("InnerIdleAD");
+    }
+
+    @Override
+    public void setContainer(@NonNull AdView adView) {
+        // Moves a showing view into the new container. The result of add is ignored.
+        if (this.adView != null && adView3 != null) {
+            this.adView.remove(adView3);
+            adView.add(adView3);
+        }
+        this.adView = adView;
+    }
+
+    @Override
+    public void onEvent(StreamEvent event) {
+        if (event instanceof IdleAdEvent) {
+            requestTask.execute(((IdleAdEvent) event).payload);
+        }
+    }
+}
