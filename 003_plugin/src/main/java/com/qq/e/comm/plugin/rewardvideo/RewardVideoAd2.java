@@ -209,18 +209,18 @@ public class RewardVideoAd2 implements IEGRVADI {
     public void showAD() {
         if (adInfo == null) {
             notifyError(4014);
-            ReportManager.reportWithParams(40052, 0, reportParams);
+            ReportManager.report(40052, 0, reportParams);
             return;
         }
         if (shown) {
             notifyError(4015);
-            ReportManager.reportWithParams(40062, 0, reportParams);
+            ReportManager.report(40062, 0, reportParams);
             return;
         }
         // elapsedRealtime 是系统开机后经过的流逝时间,即使进入了休眠状态,该时间也仍会计数
         if (SystemClock.elapsedRealtime() > expireTimestamp) {
             notifyError(5012);
-            ReportManager.reportWithParams(40072, 0, reportParams);
+            ReportManager.report(40072, 0, reportParams);
             return;
         }
         // The flag is set before the Activity starts. A repeat call is rejected even if the launch
