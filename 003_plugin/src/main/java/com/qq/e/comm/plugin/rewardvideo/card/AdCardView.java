@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qq.e.comm.plugin.base.TouchRecorder;
+import com.qq.e.comm.plugin.touch.TouchRecorder;
 import com.qq.e.comm.plugin.ad.ProgressButton;
 import com.qq.e.comm.plugin.ad.RoundCornerImageView;
 import com.qq.e.comm.plugin.util.DimensionUtil;
@@ -191,17 +191,17 @@ public class AdCardView extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (touchTracker != null) {
-                    touchTracker.getClickInfo().reset();
-                    touchTracker.getClickInfo().setDownX(event.getRawX());
-                    touchTracker.getClickInfo().setDownY(event.getRawY());
-                    touchTracker.getClickInfo().setDownTime(System.currentTimeMillis());
+                    touchTracker.getTouchInfo().reset();
+                    touchTracker.getTouchInfo().setDownX(event.getRawX());
+                    touchTracker.getTouchInfo().setDownY(event.getRawY());
+                    touchTracker.getTouchInfo().setDownTime(System.currentTimeMillis());
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (touchTracker != null) {
-                    touchTracker.getClickInfo().setUpX(event.getRawX());
-                    touchTracker.getClickInfo().setUpY(event.getRawY());
-                    touchTracker.getClickInfo().setUpTime(System.currentTimeMillis());
+                    touchTracker.getTouchInfo().setUpX(event.getRawX());
+                    touchTracker.getTouchInfo().setUpY(event.getRawY());
+                    touchTracker.getTouchInfo().setUpTime(System.currentTimeMillis());
                 }
                 break;
         }
