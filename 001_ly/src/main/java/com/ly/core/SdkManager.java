@@ -35,8 +35,12 @@ public class SdkManager {
         return mApplication;
     }
 
+    /**
+     * The application itself, so it serves from attachBaseContext on, before the framework has
+     * set the application context.
+     */
     public Context getApplicationContext() {
-        return mApplication.getApplicationContext();
+        return mApplication;
     }
 
     /**
