@@ -1,0 +1,18 @@
+package com.ly.child.ads;
+
+/**
+ * What the shared native banner reports to its ad item: load, show, click and close.
+ */
+public interface NativePublicBannerListener {
+    void onLoadSuccess();
+
+    void onLoadFail(AdError error);
+
+    void onShowSuccess();
+
+    void onShowFailed(AdError error);
+
+    void onClosed();
+
+    void onClicked();
+}
