@@ -69,5 +69,6 @@ public class AdManager extends BaseManager {
     }
 
     public void showSplash(Context packageContext, SplashCallback splashCallback) {
+        SplashActivity.start(packageContext, splashCallback);
     }
 }
