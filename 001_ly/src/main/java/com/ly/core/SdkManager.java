@@ -35,8 +35,12 @@ public class SdkManager {
         return mApplication;
     }
 
+    /**
+     * The application itself while it attaches, when its own application context is still null.
+     */
     public Context getApplicationContext() {
-        return mApplication.getApplicationContext();
+        Context context = mApplication.getApplicationContext();
+        return context != null ? context : mApplication;
     }
 
     /**
