@@ -1,12 +1,22 @@
 package com.ly.core.account;
 
-import com.ly.child.BaseAgent;
+import android.app.Activity;
+import android.util.Log;
+
+import com.ly.child.BaseAccountAgent;
+import com.ly.child.BaseMarketAgent;
+import com.ly.core.SdkManager;
 import com.ly.core.base.BaseManager;
+import com.ly.core.market.MarketManager;
+import com.ly.core.nativ.JniAccountManager;
+import com.ly.core.utils.ThreadUtil;
 
 /**
- * Account requests of the game, served by the market agent's account agent.
+ * Account requests of the game, served by the market agent's account agent on the game's
+ * activity; results go to JniAccountManager.
  */
 public class AccountManager extends BaseManager {
+    private static final String TAG = "AccountManager";
     private static AccountManager mInstance = null;
 
     public static AccountManager getInstance() {
@@ -24,6 +34,76 @@ public class AccountManager extends BaseManager {
 
     @Override
     protected Class getPluginBaseClass() {
-        return BaseAgent.class;
+        return BaseAccountAgent.class;
+    }
+
+    /**
+     * The market agent's account agent, or null when there is none.
+     */
+    public BaseAccountAgent getAccountAgent() {
+        BaseMarketAgent market = MarketManager.getInstance().getMarketAgent();
+        return market == null ? null : market.getMarketAccount();
+    }
+
+    public void login() {
+        final BaseAccountAgent agent = getAccountAgent();
+        if (agent == null) {
+            Log.e(TAG, "no account agent");
+            return;
+        }
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                agent.login(activity());
+            }
+        });
+    }
+
+    public void logout() {
+        final BaseAccountAgent agent = getAccountAgent();
+        if (agent == null) {
+            Log.e(TAG, "no account agent");
+            return;
+        }
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                agent.loginout(activity());
+            }
+        });
+    }
+
+    public void getAntiAddictionInfo() {
+        final BaseAccountAgent agent = getAccountAgent();
+        if (agent == null) {
+            Log.e(TAG, "no account agent");
+            return;
+        }
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                agent.doGetAntiAddictionInfo(activity());
+            }
+        });
+    }
+
+    private static Activity activity() {
+        return SdkManager.getInstance().getActivity();
+    }
+
+    public void onLoginSuccess(BaseAccountAgent agent, String userInfo) {
+        JniAccountManager.nativeOnLoginSuccess(userInfo);
+    }
+
+    public void onLoginFail(BaseAccountAgent agent, String msg) {
+        JniAccountManager.nativeOnLoginFail(msg);
+    }
+
+    public void onGetAntiAddictionInfoSuccess(BaseAccountAgent agent, String info, int result) {
+        JniAccountManager.nativeOnAntiAddictionInfoSuccess(info, result);
+    }
+
+    public void onGetAntiAddictionInfoFail(BaseAccountAgent agent, int code) {
+        JniAccountManager.nativeOnAntiAddictionInfoFail(code);
     }
 }
