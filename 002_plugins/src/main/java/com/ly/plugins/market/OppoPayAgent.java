@@ -82,7 +82,9 @@ public class OppoPayAgent extends BasePayAgent {
                 "提示", "正在获取预支付订单...");
 
         // Debug builds post to a different endpoint than release builds.
-        final String PREURL = AppInfoUtil.isDebug() ? "http://203.0.113.10:8087/api/pay/oppo" : "https://pay.example/api/pay/oppo";
+        // The setting Oppo_payDebugUrl points the debug endpoint elsewhere (such as this machine).
+        final String debugUrl = AppInfoUtil.getProperty("Oppo_payDebugUrl");
+        final String PREURL = AppInfoUtil.isDebug() ? (TextUtils.isEmpty(debugUrl) ? "http://203.0.113.10:8087/api/pay/oppo" : debugUrl) : "https://pay.example/api/pay/oppo";
         HttpClient client = new HttpClient();
         client.postAsync( PREURL , jsonReq , new HttpClient.HttpCallback() {
             @Override
