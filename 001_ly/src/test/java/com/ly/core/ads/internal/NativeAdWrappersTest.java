@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import com.ly.child.ads.NativeAdUtil;
 import com.ly.child.ads.NativePublicBanner;
 import com.ly.child.ads.NativePublicInterstitial;
 import com.ly.child.ads.NativeTempPublicInterstitial;
-import com.ly.core.SdkManager;
 import com.lywx.framework.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,18 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 /**
  * Native banner, native interstitial and template interstitial, made through NativeAdUtil as the
- * ad plug-ins make them. A plain Application hosts them: LyApplication's start-up fails before
- * its onCreate under test (its main-process check reads the application context too early).
+ * ad plug-ins make them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativeAdWrappersTest {
     private HttpServer mServer;
     private Activity mActivity;
@@ -56,7 +51,6 @@ public class NativeAdWrappersTest {
     @Before
     public void setUp() throws Exception {
         mServer = TestAds.startServer();
-        SdkManager.getInstance().applicationOnCreate(RuntimeEnvironment.getApplication());
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import com.ly.child.ads.NativePublicSplash;
 import com.ly.child.ads.SplashBridge;
 import com.ly.child.ads.SplashCallback;
 import com.ly.core.AM;
-import com.ly.core.SdkManager;
 import com.ly.core.ads.NativeSplashAdActivity;
 import com.ly.core.ads.SplashActivity;
 import com.lywx.framework.R;
@@ -34,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,10 +41,8 @@ import java.util.List;
 
 /**
  * The native splash in its activity, and the SDK's splash screen behind AdManager.showSplash.
- * A plain Application hosts them, as in NativeAdWrappersTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SplashScreensTest {
     private HttpServer mServer;
     private Activity mActivity;
@@ -56,7 +50,6 @@ public class SplashScreensTest {
     @Before
     public void setUp() throws Exception {
         mServer = TestAds.startServer();
-        SdkManager.getInstance().applicationOnCreate(RuntimeEnvironment.getApplication());
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
