@@ -142,7 +142,8 @@ public class NativeSplashAdItem extends BaseSplashAdItem {
                             adItem.onClicked();
                         }
                     });
-                    mSplashAd.load();
+                    // The splash waits for its images, so it loads off the UI thread.
+                    new Thread(mSplashAd::load).start();
                 } else {
                     // No cached record for this placement despite a reported success.
                     adItem.onLoadFail(new AdError(3000));
