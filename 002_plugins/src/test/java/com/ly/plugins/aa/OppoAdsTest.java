@@ -1,0 +1,189 @@
+package com.ly.plugins.aa;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ly.child.PluginUtil;
+import com.ly.core.ApplicationLoader;
+import com.ly.core.SdkManager;
+import com.ly.core.ads.AdManager;
+import com.ly.core.ads.SplashActivity;
+import com.ly.core.nativ.NativeCalls;
+import com.opos.mobad.api.MobAdManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The OPPO ad agents as the game reaches them through AdManager, with the SDK stand-in serving
+ * queued ads: ad sources (O1), banner (O2), interstitial (O3), interstitial video (O4), reward
+ * video (O5) and the SDK splash (O6). A plain Application hosts the SDK, started as LyApplication
+ * starts it (LyApplication itself reads the application context too early under test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OppoAdsTest {
+    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    final MobAdManager sdk = MobAdManager.getInstance();
+    final AdManager ads = AdManager.getInstance();
+    Activity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationLoader.attachBaseContext(app, app.getBaseContext());
+        sdk.clearAds();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkManager.getInstance().activityOnCreate(activity);
+        NativeCalls.clear();
+    }
+
+    @After
+    public void tearDown() {
+        SdkManager.getInstance().activityOnDestroy(activity);
+    }
+
+    static void setting(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString(key, value);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void appIds(String appId) {
+        for (String agent : asList("OPPO", "OPPOV", "OPPONative", "OppoNativeTemp")) {
+            setting("ly_aa_" + agent + "_appid", appId);
+        }
+    }
+
+    static List<String> calls(String... expected) {
+        return asList(expected);
+    }
+
+    @Test
+    public void adSourcesInitSdkOncePerAppIdAndRefuseWithoutPermissionOrId() {
+        appIds("o1_app");
+        SdkManager.getInstance().activityOnCreate(activity);
+        assertEquals(calls("nativeOnAdSourceLoadSuccess(OPPO)", "nativeOnAdSourceLoadSuccess(OPPOV)",
+                "nativeOnAdSourceLoadSuccess(OPPONative)", "nativeOnAdSourceLoadSuccess(OppoNativeTemp)"), NativeCalls.all());
+        assertEquals(1, Collections.frequency(sdk.getInitAppIds(), "o1_app"));
+
+        NativeCalls.clear();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        appIds("o1_refused");
+        SdkManager.getInstance().activityOnCreate(activity);
+        assertEquals("nativeOnAdSourceLoadFail(OPPO,1001,0,)", NativeCalls.all().get(0));
+        assertEquals(4, NativeCalls.all().size());
+        assertTrue(!sdk.getInitAppIds().contains("o1_refused"));
+
+        NativeCalls.clear();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        appIds("");
+        SdkManager.getInstance().activityOnCreate(activity);
+        assertEquals("nativeOnAdSourceLoadFail(OppoNativeTemp,1001,0,)", NativeCalls.all().get(3));
+        appIds("oppo_app_id");
+    }
+
+    @Test
+    public void bannerShowsInTheContainerAndCloses() {
+        sdk.queueAds("oppo_banner", "Banner ad");
+        ads.loadAd(activity, AdManager.TYPE_BANNER, "banner");
+        ads.showAd(activity, AdManager.TYPE_BANNER, "banner");
+        FrameLayout container = PluginUtil.getAdContainer(activity);
+        TextView banner = (TextView) container.getChildAt(0);
+        assertEquals(1, container.getChildCount());
+        idle();
+        assertEquals("Banner ad", banner.getText().toString());
+        assertEquals(0, container.getChildCount());
+        assertEquals(calls("nativeOnLoadSuccess(2,banner)", "nativeOnLoadSuccess(2,banner)", "nativeOnShowSuccess(2,banner)",
+                "nativeOnClicked(2,banner)", "nativeOnClosed(2,banner)"), NativeCalls.all());
+
+        NativeCalls.clear();
+        ads.showAd(activity, AdManager.TYPE_BANNER, "banner");
+        idle();
+        assertEquals(0, container.getChildCount());
+        assertEquals(calls("nativeOnShowFailed(2,banner,3001,1,no fill)"), NativeCalls.all());
+    }
+
+    @Test
+    public void interstitialLoadsShowsClosesWithRewardThenHasNoAd() {
+        sdk.queueAds("oppo_interstitial", "Interstitial ad");
+        ads.loadAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial");
+        idle();
+        ads.showAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial");
+        idle();
+        ads.showAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial");
+        ads.loadAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial");
+        idle();
+        assertEquals(calls("nativeOnLoadSuccess(3,interstitial)", "nativeOnShowSuccess(3,interstitial)",
+                "nativeOnClicked(3,interstitial)", "nativeOnReward(3,interstitial)", "nativeOnClosed(3,interstitial)",
+                "nativeOnShowFailed(3,interstitial,3003,0,)", "nativeOnLoadFail(3,interstitial,3001,1,no fill)"), NativeCalls.all());
+    }
+
+    @Test
+    public void interstitialVideoPlaysAndClosesWithReward() {
+        sdk.queueAds("oppo_interstitial_video", "Video ad");
+        ads.loadAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial_video");
+        idle();
+        ads.showAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial_video");
+        idle();
+        assertEquals(calls("nativeOnLoadSuccess(3,interstitial_video)", "nativeOnShowSuccess(3,interstitial_video)",
+                "nativeOnClicked(3,interstitial_video)", "nativeOnReward(3,interstitial_video)",
+                "nativeOnClosed(3,interstitial_video)"), NativeCalls.all());
+    }
+
+    @Test
+    public void rewardVideoRewardsAndCloses() {
+        sdk.queueAds("oppo_reward_video", "Video ad");
+        ads.loadAd(activity, AdManager.TYPE_VIDEO, "video");
+        idle();
+        ads.showAd(activity, AdManager.TYPE_VIDEO, "video");
+        idle();
+        ads.showAd(activity, AdManager.TYPE_VIDEO, "video");
+        assertEquals(calls("nativeOnLoadSuccess(4,video)", "nativeOnShowSuccess(4,video)", "nativeOnClicked(4,video)",
+                "nativeOnReward(4,video)", "nativeOnClosed(4,video)", "nativeOnShowFailed(4,video,3003,0,)"), NativeCalls.all());
+    }
+
+    @Test
+    public void sdkSplashShowsInTheSplashScreen() {
+        sdk.queueAds("oppo_splash", "Splash ad");
+        ads.loadAd(activity, AdManager.TYPE_SPLASH, "splash");
+        ads.showAd(activity, AdManager.TYPE_SPLASH, "splash");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(splash.isFinishing());
+        assertEquals(calls("nativeOnLoadSuccess(1,splash)", "nativeOnShowSuccess(1,splash)",
+                "nativeOnClicked(1,splash)", "nativeOnClosed(1,splash)"), NativeCalls.all());
+
+        NativeCalls.clear();
+        ads.showAd(activity, AdManager.TYPE_SPLASH, "splash");
+        splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(splash.isFinishing());
+        assertEquals(calls("nativeOnShowFailed(1,splash,3001,0,no fill)"), NativeCalls.all());
+    }
+}
