@@ -49,13 +49,21 @@ public class OppoAdsTest {
 
     @Before
     public void setUp() {
+        activity = startGame();
+    }
+
+    /**
+     * Starts the SDK and hands it the game's activity, with no ads queued and no calls recorded.
+     */
+    static Activity startGame() {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationLoader.attachBaseContext(app, app.getBaseContext());
-        sdk.clearAds();
+        MobAdManager.getInstance().clearAds();
         shadowOf(app).grantPermissions(PERMISSIONS);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.getInstance().activityOnCreate(activity);
         NativeCalls.clear();
+        return activity;
     }
 
     @After
