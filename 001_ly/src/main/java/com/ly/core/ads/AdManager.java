@@ -23,10 +23,10 @@ import com.ly.core.utils.ThreadUtil;
 import com.ly.utils.AppInfoUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads the ad agents under the "aa" plug-in path and gives them the ad container over the game.
@@ -55,9 +55,9 @@ public class AdManager extends BaseManager {
     private static AdManager mInstance = null;
     private final WeakHashMap<Activity, FrameLayout> mAdContainers = new WeakHashMap<>();
     /**
-     * The game's ads, under adType + ":" + placement.
+     * The game's ads, under adType + ":" + placement; items may report from their loading threads.
      */
-    private final Map<String, BaseAdItem> mAdItems = new HashMap<>();
+    private final Map<String, BaseAdItem> mAdItems = new ConcurrentHashMap<>();
 
     public static AdManager getInstance() {
         if (mInstance == null) {

@@ -171,12 +171,14 @@ public class OppoNativeAdsTest {
                 events.add("closed");
             }
         };
-        sdk.queueAds("oppo_native_banner", record("Banner"));
+        NativeAdData record = record("Banner");
+        sdk.queueAds("oppo_native_banner", record);
         banner.load(activity);
         await(() -> events.contains("load"));
         banner.show(activity);
         FrameLayout container = PluginUtil.getAdContainer(activity);
         assertEquals(1, container.getChildCount());
+        assertEquals(1, record.shows);
         container.findViewById(R.id.close).performClick();
         assertEquals(0, container.getChildCount());
 
