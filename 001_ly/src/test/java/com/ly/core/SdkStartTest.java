@@ -162,7 +162,9 @@ public class SdkStartTest {
         share.shareVideo(game, SharePlatform.WeChat, new VideoMedia("t", "d", "http://v", null));
         share.shareText(game, SharePlatform.WeChat, new TextMedia("hello"));
         assertEquals(Collections.singletonList("hello"), agent.shared);
-        assertEquals(Collections.singletonList("nativeOnShareFinish(0,ok)"), NativeCalls.all());
+        List<String> calls = NativeCalls.all();
+        calls.removeIf(call -> !call.startsWith("nativeOnShare"));
+        assertEquals(Collections.singletonList("nativeOnShareFinish(0,ok)"), calls);
 
         final List<Boolean> opened = new ArrayList<>();
         assertFalse(share.openMiniApp(game, "NoSuchAgent", "id", "path", opened::add));

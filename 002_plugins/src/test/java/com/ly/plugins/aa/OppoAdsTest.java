@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ly.child.PluginUtil;
-import com.ly.core.ApplicationLoader;
 import com.ly.core.SdkManager;
 import com.ly.core.ads.AdManager;
 import com.ly.core.ads.SplashActivity;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,11 +34,9 @@ import java.util.List;
 /**
  * The OPPO ad agents as the game reaches them through AdManager, with the SDK stand-in serving
  * queued ads: ad sources (O1), banner (O2), interstitial (O3), interstitial video (O4), reward
- * video (O5) and the SDK splash (O6). A plain Application hosts the SDK, started as LyApplication
- * starts it (LyApplication itself reads the application context too early under test).
+ * video (O5) and the SDK splash (O6).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OppoAdsTest {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     final MobAdManager sdk = MobAdManager.getInstance();
@@ -57,7 +53,6 @@ public class OppoAdsTest {
      */
     static Activity startGame() {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationLoader.attachBaseContext(app, app.getBaseContext());
         MobAdManager.getInstance().clearAds();
         shadowOf(app).grantPermissions(PERMISSIONS);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -49,7 +47,6 @@ import javax.imageio.ImageIO;
  * banner items over the NativeLoadData cache (O8) and the template interstitial (O9).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OppoNativeAdsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

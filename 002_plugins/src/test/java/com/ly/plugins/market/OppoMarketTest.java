@@ -80,15 +80,25 @@ public class OppoMarketTest {
         SdkManager.getInstance().activityOnCreate(activity);
     }
 
+    /**
+     * What reached the game's native side, less the ad agents' source loads, which the game's
+     * activity also starts.
+     */
+    private static List<String> marketCalls() {
+        List<String> calls = NativeCalls.all();
+        calls.removeIf(call -> call.startsWith("nativeOnAdSource"));
+        return calls;
+    }
+
     @Test
     public void initNeedsAppSecretAndThenLogsIn() {
         startGame();
-        assertEquals(asList("nativeOnInitFinish(true)", "nativeOnLoginSuccess(null)"), NativeCalls.all());
+        assertEquals(asList("nativeOnInitFinish(true)", "nativeOnLoginSuccess(null)"), marketCalls());
 
         NativeCalls.clear();
         settings.putString("Oppo_appSecret", "");
         startGame();
-        assertEquals(asList("nativeOnInitFinish(false)"), NativeCalls.all());
+        assertEquals(asList("nativeOnInitFinish(false)"), marketCalls());
     }
 
     @Test
