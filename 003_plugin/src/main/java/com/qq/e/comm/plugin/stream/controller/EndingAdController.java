@@ -37,12 +37,12 @@ public class EndingAdController extends InnerAD {
 
     public EndingAdController(final StreamADData adData) {
         super(TaskContext.getDefault(), adData);
-        registerEventType(com.qq.e.comm.plugin.stream.task.event.PlayerDataEvent.class);
+        subscribe(com.qq.e.comm.plugin.stream.task.event.PlayerDataEvent.class);
         requestTask = new Task<>();
         requestTask.map(new TaskFunction<Pair<Integer, String>, Pair<Integer, AdInfo>>() {
             @Override
             public Pair<Integer, AdInfo> apply(Pair<Integer, String> playTimeAndData) throws Exception {
-                Pair<Integer, AdInfo> timeAndAdInfoPair = null;
+                Pair<Integer, AdInfo> timeAndAdInfoPair = new Pair<Integer, AdInfo>(playTimeAndData.first, null);
                 if (playTimeAndData.second == null) {
                     timeAndAdInfoPair = new Pair<Integer, AdInfo>(playTimeAndData.first, null);
                 } else {
@@ -78,7 +78,7 @@ public class EndingAdController extends InnerAD {
                     if (countdown <= 0 || countdown >= (int) durationSeconds) {
                         hideHighlightAd();
                         if (status == 1 && AdEventHub.adListener != null) {
-                            reportAction(2, getAdInfo(), 10010);
+                            postEvent(2, getAdInfo(), 10010);
                         }
                     } else if (highlightAdView != null) {
                         updateCountdown(countdown);
@@ -127,7 +127,7 @@ public class EndingAdController extends InnerAD {
             public Void apply(Exception e) {
                 StreamLog.debug("InnerEndingAD", "req server error:" + e.getMessage());
                 status = 5;
-                reportAction(3, getAdInfo(), 3001);
+                postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60492, 0, adParams);
                 return null;
             }
@@ -142,7 +142,7 @@ public class EndingAdController extends InnerAD {
             public Void apply(Exception e) {
                 StreamLog.info("InnerEndingAD", "req image error:" + e.getMessage());
                 status = 5;
-                reportAction(3, getAdInfo(), 3001);
+                postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60422, 0, adParams);
                 return null;
             }
@@ -183,20 +183,20 @@ public class EndingAdController extends InnerAD {
                         highlightAdView.setCountDown(countdown);
                     }
                     highlightAdView.setVisibility(View.VISIBLE);
-                    if (!adView.attach(highlightAdView)) {
+                    if (!adView.addAdView(highlightAdView)) {
                         StreamLog.info("InnerEndingAD", "ad conflict");
                         hideHighlightAd();
                         status = 9;
                         return null;
                     }
-                    reportAction(1, getAdInfo(), 10008);
+                    postEvent(1, getAdInfo(), 10008);
 
                     highlightAdView.setAdClickListener(new HighlightAdView.ADClickListener() {
                         @Override
                         public void onAdClick(int clickPosX, int clickPosY, int clickAreaType, int width, int height, int hitTestType) {
                             if (highlightAdView != null) {
                                 AdActionHelper.handleClick(highlightAdView.getContext().getApplicationContext(), highlightAdView, adInfo, encodeReport(System.currentTimeMillis()));
-                                reportAction(4, getAdInfo(), 10008);
+                                postEvent(4, getAdInfo(), 10008);
                                 ReportManager.report(60452, 0, adParams);
                             }
                         }
@@ -252,7 +252,7 @@ public class EndingAdController extends InnerAD {
                     highlightAdView.setVisibility(View.GONE);
                     highlightAdView.recycle();
                     if (adView != null) {
-                        adView.detach(highlightAdView);
+                        adView.removeAdView(highlightAdView);
                     }
                     highlightAdView = null;
                 }
@@ -272,10 +272,10 @@ public class EndingAdController extends InnerAD {
     }
 
     @Override
-    public void setAdView(AdView adV) {
+    public void attachAdView(AdView adV) {
         if (adView != null && highlightAdView != null) {
-            adView.detach(highlightAdView);
-            adV.attach(highlightAdView);
+            adView.removeAdView(highlightAdView);
+            adV.addAdView(highlightAdView);
         }
         this.adView = adV;
     }

@@ -12,21 +12,21 @@ import androidx.annotation.NonNull;
 
 import com.qq.e.ads.stream.StreamADData;
 import com.qq.e.ads.stream.view.QGameIdleAdView;
-import com.qq.e.comm.plugin.constants.AdType;
-import com.qq.e.comm.plugin.helper.AdHelper;
+import com.qq.e.comm.plugin.constant.AdType;
+import com.qq.e.comm.plugin.action.AdActionHelper;
 import com.qq.e.comm.plugin.model.AdInfo;
 import com.qq.e.comm.plugin.report.ReportManager;
 import com.qq.e.comm.plugin.stream.AdEventHub;
 import com.qq.e.comm.plugin.stream.http.ImageRequest;
 import com.qq.e.comm.plugin.stream.layout.AdView;
-import com.qq.e.comm.plugin.stream.retry.StreamLogger;
-import com.qq.e.comm.plugin.stream.retry.VisibilityUtil;
+import com.qq.e.comm.plugin.stream.util.StreamLog;
+import com.qq.e.comm.plugin.stream.util.ViewVisibility;
 import com.qq.e.comm.plugin.stream.task.Task;
 import com.qq.e.comm.plugin.stream.task.TaskContext;
-import com.qq.e.comm.plugin.stream.task.TaskFunc;
-import com.qq.e.comm.plugin.stream.task.event.LoadEvent;
-import com.qq.e.comm.plugin.stream.task.event.TaskEvent;
-import com.qq.e.comm.plugin.util.AdUtil;
+import com.qq.e.comm.plugin.stream.task.TaskFunction;
+import com.qq.e.comm.plugin.stream.task.event.PlayerDataEvent;
+import com.qq.e.comm.plugin.stream.task.event.StreamEvent;
+import com.qq.e.comm.plugin.util.AdSourceUtil;
 import com.qq.e.comm.plugin.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -40,10 +40,10 @@ public class IdleAD extends InnerAD {
   private volatile int showAnimationMode = 0;
 
   public IdleAD(StreamADData adData) {
-    super(TaskContext.create(), adData);
-    registerEvent(LoadEvent.class);
+    super(TaskContext.getDefault(), adData);
+    subscribe(PlayerDataEvent.class);
     adLoadTask = new Task<>();
-    adLoadTask.then(new TaskFunc<String, AdInfo>() {
+    adLoadTask.map(new TaskFunction<String, AdInfo>() {
       @Override
       public AdInfo apply(@NonNull String response) throws Exception {
         if (!TextUtils.isEmpty(response)) {
@@ -53,21 +53,21 @@ public class IdleAD extends InnerAD {
             AdInfo adInfo = getAdInfo();
 
             if (adInfo == null) {
-              adInfo = new AdInfo(adData, AdEventHub.AD_SOURCE, AdType.IDLE_AD);
+              adInfo = new AdInfo(adData, AdEventHub.config, AdType.IDLE_AD);
               setAdInfo(adInfo);
             }
 
             // A response carrying the same ad_id as the current ad yields null, so an unchanged ad
             // is neither rebuilt nor shown again.
             if (adInfo.getAdId() != adItem.getLong("ad_id")) {
-              adInfo.updateFrom(adItem);
+              adInfo.parse(adItem);
               return adInfo;
             }
           }
         }
         return null;
       }
-    }).filter(new TaskFunc<AdInfo, Boolean>() {
+    }).filter(new TaskFunction<AdInfo, Boolean>() {
       @Override
       public Boolean apply(AdInfo adInfo) {
         // Null means an empty response, no "idle_ad" key or an unchanged ad id. Status 3, 4 or 5
@@ -81,80 +81,80 @@ public class IdleAD extends InnerAD {
           return false;
         }
 
-        StreamLogger.info(TAG, "adInfo:" + adInfo.toString());
+        StreamLog.info(TAG, "adInfo:" + adInfo.toString());
 
         // Only status 0 lets a request go ahead. Setting 2 here blocks overlapping loads until the
         // result is shown or dropped.
-        if (adInfo.isAvailable() && status == 0) {
-          StreamLogger.info(TAG, "status:" + status + " start request");
+        if (adInfo.isEnabled() && status == 0) {
+          StreamLog.info(TAG, "status:" + status + " start request");
           status = 2;
           return true;
         }
         return false;
       }
-    }).transform(new TaskFunc<AdInfo, AdInfo>() {
+    }).then(new TaskFunction<AdInfo, AdInfo>() {
       @Override
       public AdInfo apply(AdInfo adInfo) throws Exception {
-        adInfo.setOrderInfo(AdHelper.buildOrder(adInfo));
+        adInfo.setReportInfo(AdActionHelper.buildReportInfo(adInfo));
         return adInfo;
       }
-    }).filter(new TaskFunc<AdInfo, Boolean>() {
+    }).filter(new TaskFunction<AdInfo, Boolean>() {
       @Override
       public Boolean apply(AdInfo adInfo) {
-        StreamLogger.info(TAG, "check empty order");
+        StreamLog.info(TAG, "check empty order");
         // An empty order sets status 3 and stops the chain; only a later null result returns it to
         // 0.
-        if (AdHelper.isEmptyOrder(adInfo)) {
-          StreamLogger.info(TAG, "empty order");
+        if (AdActionHelper.isEmptyOrder(adInfo)) {
+          StreamLog.info(TAG, "empty order");
           status = 3;
           ReportManager.report(60202, 0, adParams);
           return false;
         }
         return true;
       }
-    }).onError(new TaskFunc<Exception, Void>() {
+    }).onError(new TaskFunction<Exception, Void>() {
       @Override
       public Void apply(Exception e) {
-        StreamLogger.info(TAG, "req server error:" + e.getMessage());
+        StreamLog.info(TAG, "req server error:" + e.getMessage());
         // Errors from the steps above end with status 5, which a later null result turns back to
         // 0.
         status = 5;
-        reportEvent(3, getAdInfo(), 3001);
+        postEvent(3, getAdInfo(), 3001);
         ReportManager.report(60282, 0, adParams);
         return null;
       }
-    }).transform(new TaskFunc<AdInfo, Pair<AdInfo, Bitmap>>() {
+    }).then(new TaskFunction<AdInfo, Pair<AdInfo, Bitmap>>() {
       @Override
       public Pair<AdInfo, Bitmap> apply(AdInfo adInfo) throws Exception {
         ImageRequest iamgeRequest = new ImageRequest(adInfo.getImageUrl());
         // The image load is limited to 2000 ms; a failure goes to the next error handler.
-        Bitmap icon = iamgeRequest.timeout(2000).load(null);
+        Bitmap icon = iamgeRequest.setTimeout(2000).execute(null);
         return new Pair<>(adInfo, icon);
       }
-    }).onError(new TaskFunc<Exception, Void>() {
+    }).onError(new TaskFunction<Exception, Void>() {
       @Override
       public Void apply(Exception e) {
-        StreamLogger.debug(TAG, "req image error:" + e.getMessage());
+        StreamLog.debug(TAG, "req image error:" + e.getMessage());
         status = 5;
-        reportEvent(3, getAdInfo(), 3001);
+        postEvent(3, getAdInfo(), 3001);
         ReportManager.report(60222, 0, adParams);
         return null;
       }
-    }).filter(new TaskFunc<Pair<AdInfo, Bitmap>, Boolean>() {
+    }).filter(new TaskFunction<Pair<AdInfo, Bitmap>, Boolean>() {
       @Override
       public Boolean apply(Pair<AdInfo, Bitmap> data) throws Exception {
         // A result is dropped unless status is still 2, no idle view is attached and a container
         // exists; status returns to 0 so the next load can start.
         if (idleAdView != null || status != 2 || IdleAD.this.adView == null) {
-          StreamLogger.error(TAG, "status error, adView:" + (idleAdView == null) +
+          StreamLog.error(TAG, "status error, adView:" + (idleAdView == null) +
               " adStatus:" + status);
-          StreamLogger.info(TAG, "adView:" + idleAdView + " adStatus:" + status);
+          StreamLog.info(TAG, "adView:" + idleAdView + " adStatus:" + status);
           status = 0;
           return false;
         }
         return true;
       }
-    }).transform(new TaskFunc<Pair<AdInfo, Bitmap>, Void>() {
+    }).then(new TaskFunction<Pair<AdInfo, Bitmap>, Void>() {
 
       @Override
       public Void apply(Pair<AdInfo, Bitmap> data) {
@@ -176,7 +176,7 @@ public class IdleAD extends InnerAD {
           idleAdView.setVisibility(View.GONE);
           idleAdView.recycle();
           if (IdleAD.this.adView != null) {
-            IdleAD.this.adView.removeView(idleAdView);
+            IdleAD.this.adView.removeAdView(idleAdView);
           }
           idleAdView = null;
         }
@@ -190,28 +190,28 @@ public class IdleAD extends InnerAD {
         idleAdView.setAdaptive(true);
 
         // Server positions are percentages scaled to fractions, e.g. posX 25 becomes 0.25.
-        idleAdView.setPosition(adInfo.getPosX() / 100f, adInfo.getPosY() / 100f,
-            adInfo.getPosWidth() / 100f, adInfo.getPosHeight() / 100f);
+        idleAdView.setPosition(adInfo.getLeftPercent() / 100f, adInfo.getTopPercent() / 100f,
+            adInfo.getWidthPercent() / 100f, adInfo.getHeightPercent() / 100f);
 
         // Status 1 marks the ad as shown; the timeout, close and dislike paths report an end event
         // only while it holds.
         status = 1;
-        StreamLogger.debug(TAG, "show Idle Ad cur status:" + status);
+        StreamLog.debug(TAG, "show Idle Ad cur status:" + status);
 
         // hide the ad once its show duration (seconds) has passed
-        new Task<>(new TaskFunc<Void, Void>() {
+        new Task<>(new TaskFunction<Void, Void>() {
           @Override
           public Void apply(Void input) throws Exception {
             hideIdleAd();
             if (status == 1)
-              reportEvent(2, getAdInfo(), 10010);
+              postEvent(2, getAdInfo(), 10010);
             return null;
           }
-        }).setTag(TAG).setExecutor(Task.MAIN_EXECUTOR).delay(adInfo.getShowDuration() * 1000);
+        }).onThread(TAG).runOn(Task.MAIN).executeDelayed(adInfo.getDuration() * 1000);
 
         idleAdView.setAdIcon(icon);
         idleAdView.setAdIdentity("广告");
-        if (AdUtil.isQQAd(adInfo)) {
+        if (AdSourceUtil.isFirstPartyAd(adInfo)) {
           idleAdView.setAdIdentity("腾讯广告");
         }
         idleAdView.setAdTitle(adInfo.getTitle());
@@ -221,12 +221,12 @@ public class IdleAD extends InnerAD {
 
         // addView returning false means the container refused the view; it is removed and status
         // becomes 9.
-        if (adView.addView(idleAdView)) {
-          reportEvent(1, getAdInfo(), 10008);
+        if (adView.addAdView(idleAdView)) {
+          postEvent(1, getAdInfo(), 10008);
 
           // In a non-zero animation mode the view is hidden right after being added.
           if (showAnimationMode == 0) {
-            idleAdView.startShowAnimation(adInfo.getShowDuration());
+            idleAdView.startShowAnimation(adInfo.getDuration());
           } else {
             idleAdView.setVisibility(View.GONE);
           }
@@ -238,17 +238,17 @@ public class IdleAD extends InnerAD {
               if (idleAdView == null) {
                 return;
               }
-              AdHelper.onClick(
+              AdActionHelper.handleClick(
                   idleAdView.getContext().getApplicationContext(), idleAdView, adInfo,
                   encodeReport(System.currentTimeMillis()));
-              reportEvent(4, getAdInfo(), 10008);
+              postEvent(4, getAdInfo(), 10008);
               ReportManager.report(60252, 0, adParams);
             }
 
             @Override
             public void onAdClose() {
               if (status == 1)
-                reportEvent(2, getAdInfo(), 10009);
+                postEvent(2, getAdInfo(), 10009);
               // Status 4 is set before hiding so removeAdView(), which only resets status 1,
               // leaves it at 4 until a later null result clears it.
               status = 4;
@@ -259,52 +259,52 @@ public class IdleAD extends InnerAD {
             @Override
             public void onAdDislike() {
               if (status == 1)
-                reportEvent(2, getAdInfo(), 10009);
+                postEvent(2, getAdInfo(), 10009);
               status = 4;
               hideIdleAd();
-              AdHelper.onDislike(adInfo);
+              AdActionHelper.onDislike(adInfo);
               ReportManager.report(60272, 0, adParams);
             }
           });
 
           // check exposure after the show animation has had time to run
-          new Task<>(new TaskFunc<Void, Void>() {
+          new Task<>(new TaskFunction<Void, Void>() {
             @Override
             public Void apply(Void input) {
               // The exposure report is sent only if the view is fully on screen at this point.
-              if (VisibilityUtil.isFullyVisible(idleAdView)) {
-                AdHelper.reportExpose(adInfo);
+              if (ViewVisibility.isFullyVisible(idleAdView)) {
+                AdActionHelper.reportExposure(adInfo);
               } else {
-                StreamLogger.warn(TAG, "idle ad not fully shown!");
+                StreamLog.warn(TAG, "idle ad not fully shown!");
               }
               ReportManager.report(60242, 0,
                   adParams);
               return null;
             }
-          }).setExecutor(Task.MAIN_EXECUTOR).delay(600);
+          }).runOn(Task.MAIN).executeDelayed(600);
           ReportManager.report(60232, 0, adParams);
         } else {
-          StreamLogger.debug(TAG, "ad conflict");
+          StreamLog.debug(TAG, "ad conflict");
           removeAdView();
           status = 9;
         }
         return null;
       }
-    }).setTag(TAG).setExecutor(Task.MAIN_EXECUTOR);
+    }).onThread(TAG).runOn(Task.MAIN);
   }
 
   /**
    * Always runs on the main executor, so it may be called from any thread.
    */
   private void hideIdleAd() {
-    new Task<>(new TaskFunc<Void, Void>() {
+    new Task<>(new TaskFunction<Void, Void>() {
       @Override
       public Void apply(Void aVoid) {
         if (idleAdView == null) {
-          StreamLogger.debug(TAG, " ad view not showing");
+          StreamLog.debug(TAG, " ad view not showing");
           return null;
         }
-        StreamLogger.debug(TAG, "start hide idle ad");
+        StreamLog.debug(TAG, "start hide idle ad");
         // The ad info is cleared at once so the next response with the same ad_id is treated as
         // new.
         setAdInfo(null);
@@ -320,7 +320,7 @@ public class IdleAD extends InnerAD {
 
             @Override
             public void onAnimationCancel() {
-              StreamLogger.debug(TAG, "hide animation cancel");
+              StreamLog.debug(TAG, "hide animation cancel");
               removeAdView();
             }
           });
@@ -329,7 +329,7 @@ public class IdleAD extends InnerAD {
         }
         return null;
       }
-    }).setExecutor(Task.MAIN_EXECUTOR).start();
+    }).runOn(Task.MAIN).execute();
   }
 
   /**
@@ -338,15 +338,15 @@ public class IdleAD extends InnerAD {
   @MainThread
   private void removeAdView() {
     if (idleAdView != null) {
-      StreamLogger.debug(TAG, "remove ad view");
+      StreamLog.debug(TAG, "remove ad view");
       idleAdView.setVisibility(View.GONE);
       idleAdView.recycle();
       setAdInfo(null);
       if (adView != null)
-        adView.removeView(idleAdView);
+        adView.removeAdView(idleAdView);
     }
     idleAdView = null;
-    StreamLogger.debug(TAG, "idle ad totally hide");
+    StreamLog.debug(TAG, "idle ad totally hide");
     if (status == 1) {
       status = 0;
     }
@@ -354,29 +354,29 @@ public class IdleAD extends InnerAD {
 
   @Override
   public void reset() {
-    StreamLogger.debug(TAG, "idle ad unload()");
+    StreamLog.debug(TAG, "idle ad unload()");
     // The view is removed before tasks are cancelled; cancelTasks(TAG) stops the pending delayed
     // hide.
     super.reset();
     removeAdView();
-    clearTasks();
+    cancelTasks();
     cancelTasks(TAG);
   }
 
   @Override
-  public void setAdContainer(@NonNull AdView adContainer) {
+  public void attachAdView(@NonNull AdView adContainer) {
     // Moves a view that is already showing into the new container so it stays on screen.
     if (this.adView != null && idleAdView != null) {
-      this.adView.removeView(idleAdView);
-      adContainer.addView(idleAdView);
+      this.adView.removeAdView(idleAdView);
+      adContainer.addAdView(idleAdView);
     }
     this.adView = adContainer;
   }
 
   @Override
-  public void onEvent(final TaskEvent event) {
-    if (event instanceof LoadEvent) {
-      adLoadTask.execute(((LoadEvent) event).responseData);
+  public void onEvent(final StreamEvent event) {
+    if (event instanceof PlayerDataEvent) {
+      adLoadTask.submit(((PlayerDataEvent) event).data);
     }
   }
 

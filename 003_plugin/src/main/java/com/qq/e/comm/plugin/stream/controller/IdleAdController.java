@@ -35,7 +35,7 @@ public class IdleAdController extends InnerAD {
 
     public IdleAdController(final StreamADData adData) {
         super(TaskContext.getDefault(), adData);
-        registerEventType(com.qq.e.comm.plugin.stream.task.event.PlayerDataEvent.class);
+        subscribe(com.qq.e.comm.plugin.stream.task.event.PlayerDataEvent.class);
         requestTask = new Task<>();
         requestTask.map(new TaskFunction<String, AdInfo>() {
             @Override
@@ -52,7 +52,7 @@ public class IdleAdController extends InnerAD {
                             adInfo = new AdInfo(adData, AdEventHub.config, AdType.IDLE_AD);
                             setAdInfo(adInfo);
                         }
-                        if (adInfo.getId() != idleAdJO.getLong("")) {
+                        if (adInfo.getAdId() != idleAdJO.getLong("ad_id")) {
                             adInfo.parse(idleAdJO);
                         } else {
                             adInfo = null;
@@ -109,7 +109,7 @@ public class IdleAdController extends InnerAD {
                     public Void apply(Exception e) {
                         StreamLog.debug("","req server error:"+e.getMessage());
                         status = 5;
-                        reportAction(3, getAdInfo(), 3001);
+                        postEvent(3, getAdInfo(), 3001);
                         ReportManager.report(60282, 0, adParams);
                         return null;
                     }
@@ -149,7 +149,7 @@ public class IdleAdController extends InnerAD {
                                 public Void apply(Void result) throws Exception {
                                     hideIdleAd();
                                     if (status == 1) {
-                                        reportAction(2, getAdInfo(), 10010);
+                                        postEvent(2, getAdInfo(), 10010);
                                     }
                                     return null;
                                 }
@@ -160,13 +160,13 @@ public class IdleAdController extends InnerAD {
                             idleAdView.setAdContent(adInfo.getDesc());
                             idleAdView.setHideDescVertical(adInfo.isHideDescVertical());
                             idleAdView.setVisibility(View.VISIBLE);
-                            if (!adView.attach(idleAdView)) {
+                            if (!adView.addAdView(idleAdView)) {
                                 StreamLog.info("","ad conflict");
                                 removeIdleAdView();
                                 status = 9;
                                 return null;
                             }
-                            reportAction(1, getAdInfo(), 10008);
+                            postEvent(1, getAdInfo(), 10008);
 
                             if (animationMode == 0) {
                                 idleAdView.startShowAnimation(adInfo.getDuration());
@@ -182,7 +182,7 @@ public class IdleAdController extends InnerAD {
                                                 idleAdView,
                                                 adInfo,
                                                 encodeReport(System.currentTimeMillis()));
-                                        reportAction(4, getAdInfo(), 10008);
+                                        postEvent(4, getAdInfo(), 10008);
                                         ReportManager.report(60252, 0, adParams);
                                     }
                                 }
@@ -190,7 +190,7 @@ public class IdleAdController extends InnerAD {
                                 @Override
                                 public void onAdClose() {
                                     if (status == 1) {
-                                        reportAction(2, getAdInfo(), 10008);
+                                        postEvent(2, getAdInfo(), 10008);
                                     }
                                     status = 4;
                                     hideIdleAd();
@@ -268,7 +268,7 @@ public class IdleAdController extends InnerAD {
             idleAdView.recycle();
             setAdInfo(null);
             if (adView != null) {
-                adView.detach(idleAdView);
+                adView.removeAdView(idleAdView);
             }
         }
         idleAdView = null;
@@ -290,10 +290,10 @@ public class IdleAdController extends InnerAD {
     }
 
     @Override
-    public void setAdView(@NonNull AdView adView) {
+    public void attachAdView(@NonNull AdView adView) {
         if (this.adView != null && idleAdView != null) {
-            this.adView.detach(idleAdView);
-            adView.attach(idleAdView);
+            this.adView.removeAdView(idleAdView);
+            adView.addAdView(idleAdView);
         }
         this.adView = adView;
     }

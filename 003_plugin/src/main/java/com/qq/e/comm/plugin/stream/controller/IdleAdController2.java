@@ -12,20 +12,20 @@ import androidx.annotation.NonNull;
 
 import com.qq.e.ads.stream.StreamADData;
 import com.qq.e.ads.stream.view.PandaIdleAdView;
-import com.qq.e.comm.plugin.ad.AdType;
+import com.qq.e.comm.plugin.constant.AdType;
 import com.qq.e.comm.plugin.model.AdInfo;
-import com.qq.e.comm.plugin.order.OrderHelper;
+import com.qq.e.comm.plugin.action.AdActionHelper;
 import com.qq.e.comm.plugin.report.ReportManager;
 import com.qq.e.comm.plugin.stream.AdEventHub;
 import com.qq.e.comm.plugin.stream.layout.AdView;
-import com.qq.e.comm.plugin.stream.image.BitmapLoader;
+import com.qq.e.comm.plugin.stream.http.ImageRequest;
 import com.qq.e.comm.plugin.stream.task.Task;
 import com.qq.e.comm.plugin.stream.task.TaskContext;
 import com.qq.e.comm.plugin.stream.task.TaskFunction;
-import com.qq.e.comm.plugin.stream.task.event.IdleAdEvent;
+import com.qq.e.comm.plugin.stream.task.event.PlayerDataEvent;
 import com.qq.e.comm.plugin.stream.task.event.StreamEvent;
-import com.qq.e.comm.plugin.stream.tools.ExposureChecker;
-import com.qq.e.comm.plugin.stream.tools.StreamLog;
+import com.qq.e.comm.plugin.stream.util.ViewVisibility;
+import com.qq.e.comm.plugin.stream.util.StreamLog;
 import com.qq.e.comm.plugin.util.AdSourceUtil;
 import com.qq.e.comm.plugin.util.ResourceUtil;
 
@@ -41,10 +41,10 @@ public class IdleAdController2 extends InnerAD {
     private PandaIdleAdView adView3;
 
     public IdleAdController2(final StreamADData adData) {
-        super(TaskContext.getInstance(), adData);
-        subscribe(IdleAdEvent.class);
+        super(TaskContext.getDefault(), adData);
+        subscribe(PlayerDataEvent.class);
         requestTask = new Task<>();
-        requestTask.start(new TaskFunction<String, AdInfo>() {
+        requestTask.map(new TaskFunction<String, AdInfo>() {
             @Override
             public AdInfo apply(@NonNull String s) throws Exception {
                 if (TextUtils.isEmpty(s)) {
@@ -59,7 +59,7 @@ public class IdleAdController2 extends InnerAD {
                 JSONObject jsonObject = response.getJSONObject("idle_ad");
                 AdInfo adInfo = getAdInfo();
                 if (adInfo == null) {
-                    adInfo = new AdInfo(adData, AdEventHub.appId, AdType.IDLE_AD);
+                    adInfo = new AdInfo(adData, AdEventHub.config, AdType.IDLE_AD);
                     setAdInfo(adInfo);
                 }
 
@@ -102,14 +102,14 @@ public class IdleAdController2 extends InnerAD {
         }).then(new TaskFunction<AdInfo, AdInfo>() {
             @Override
             public AdInfo apply(AdInfo adInfo) throws Exception {
-                adInfo.setOrder(OrderHelper.fetchOrder(adInfo));
+                adInfo.setReportInfo(AdActionHelper.buildReportInfo(adInfo));
                 return adInfo;
             }
         }).filter(new TaskFunction<AdInfo, Boolean>() {
             @Override
             public Boolean apply(AdInfo adInfo) {
                 StreamLog.debug("InnerIdleAD", "check empty order");
-                if (OrderHelper.isEmptyOrder(adInfo)) {
+                if (AdActionHelper.isEmptyOrder(adInfo)) {
                     StreamLog.debug("InnerIdleAD", "empty order");
                     // State 3 persists until a payload yields null. That includes a repeat of the
                     // same ad_id.
@@ -124,7 +124,7 @@ public class IdleAdController2 extends InnerAD {
             public Void apply(Exception e) {
                 StreamLog.debug("InnerIdleAD", "req server error:" + e.getMessage());
                 status = 5;
-                onStateChange(3, getAdInfo(), 3001);
+                postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60282, 0, adParams);
                 return null;
             }
@@ -133,9 +133,9 @@ public class IdleAdController2 extends InnerAD {
             public Pair<AdInfo, Bitmap> apply(AdInfo adInfo) throws Exception {
                 // The icon load waits at most 2000 ms. A failure sets status 5 and reports it
                 // instead of showing the ad.
-                Bitmap icon = new BitmapLoader(adInfo.getIconUrl())
-                        .timeout(2000)
-                        .apply(null);
+                Bitmap icon = new ImageRequest(adInfo.getIconUrl())
+                        .setTimeout(2000)
+                        .execute(null);
                 return new Pair<>(adInfo, icon);
             }
         }).onError(new TaskFunction<Exception, Void>() {
@@ -143,7 +143,7 @@ public class IdleAdController2 extends InnerAD {
             public Void apply(Exception e) {
                 StreamLog.info("InnerIdleAD", "req image error:" + e.getMessage());
                 status = 5;
-                onStateChange(3, getAdInfo(), 3001);
+                postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60222, 0, adParams);
                 return null;
             }
@@ -179,7 +179,7 @@ public class IdleAdController2 extends InnerAD {
                     adView3.setVisibility(View.GONE);
                     adView3.recycle();
                     if (adView != null) {
-                        adView.remove(adView3);
+                        adView.removeAdView(adView3);
                     }
                     adView3 = null;
                 }
@@ -207,11 +207,11 @@ public class IdleAdController2 extends InnerAD {
                     public Void apply(Void aVoid) throws Exception {
                         hideAd();
                         if (status == 1) {
-                            onStateChange(2, getAdInfo(), 10010);
+                            postEvent(2, getAdInfo(), 10010);
                         }
                         return null;
                     }
-                }).tag("InnerIdleAD").runOn(Task.UI_THREAD).runDelayed(adInfo.getDuration() * 1000);
+                }).onThread("InnerIdleAD").runOn(Task.MAIN).executeDelayed(adInfo.getDuration() * 1000);
 
                 adView3.setAdIcon(icon);
                 adView3.setAdIdentity("广告");
@@ -221,10 +221,10 @@ public class IdleAdController2 extends InnerAD {
                 }
                 adView3.setAdTitle(adInfo.getTitle());
                 adView3.setAdContent(adInfo.getDesc());
-                adView3.setHideDescVertical(adInfo.getHideDescVertical());
+                adView3.setHideDescVertical(adInfo.isHideDescVertical());
                 adView3.setVisibility(View.VISIBLE);
 
-                boolean b = adView.add(adView3);
+                boolean b = adView.addAdView(adView3);
                 // A rejected add is treated as a conflict. Status 9 is not reset by anything shown
                 // here.
                 if (!b) {
@@ -234,7 +234,7 @@ public class IdleAdController2 extends InnerAD {
                     return null;
                 }
 
-                onStateChange(1, getAdInfo(), 10008);
+                postEvent(1, getAdInfo(), 10008);
                 if (animationSkipped == 0) {
                     adView3.startShowAnimation(adInfo.getDuration());
                 } else {
@@ -248,10 +248,10 @@ public class IdleAdController2 extends InnerAD {
                         if (adView3 == null) {
                             return;
                         }
-                        OrderHelper.handleClick(adView3.getContext().getApplicationContext(), adView3, adInfo,
+                        AdActionHelper.handleClick(adView3.getContext().getApplicationContext(), adView3, adInfo,
                                 encodeReport(System.currentTimeMillis()));
 
-                        onStateChange(4, getAdInfo(), 10008);
+                        postEvent(4, getAdInfo(), 10008);
                         ReportManager.report(60252, 0, adParams);
                     }
 
@@ -261,7 +261,7 @@ public class IdleAdController2 extends InnerAD {
                         // new payloads out until a payload without an ad clears it. removeAdView
                         // leaves 4 alone because only 1 is reset.
                         if (status == 1) {
-                            onStateChange(2, getAdInfo(), 10009);
+                            postEvent(2, getAdInfo(), 10009);
                         }
                         status = 4;
                         hideAd();
@@ -274,20 +274,20 @@ public class IdleAdController2 extends InnerAD {
                     public Void apply(Void aVoid) {
                         // Exposure is checked once after 600 ms and is counted only if the view is
                         // fully visible. The task is untagged, so reset does not cancel it.
-                        if (ExposureChecker.isFullyVisible(adView3)) {
-                            OrderHelper.reportExposure(adInfo);
+                        if (ViewVisibility.isFullyVisible(adView3)) {
+                            AdActionHelper.reportExposure(adInfo);
                             ReportManager.report(60242, 0, adParams);
                         } else {
                             StreamLog.error("InnerIdleAD", "idle ad not fully shown!");
                         }
                         return null;
                     }
-                }).runOn(Task.UI_THREAD).runDelayed(600L);
+                }).runOn(Task.MAIN).executeDelayed(600L);
 
                 ReportManager.report(60232, 0, adParams);
                 return null;
             }
-        }).tag("InnerIdleAD").runOn(Task.UI_THREAD);
+        }).onThread("InnerIdleAD").runOn(Task.MAIN);
 
     }
 
@@ -326,7 +326,7 @@ public class IdleAdController2 extends InnerAD {
                 }
                 return null;
             }
-        }).runOn(Task.UI_THREAD).run();
+        }).runOn(Task.MAIN).execute();
     }
 
     @MainThread
@@ -337,7 +337,7 @@ public class IdleAdController2 extends InnerAD {
             adView3.recycle();
             setAdInfo(null);
             if (adView != null) {
-                adView.remove(adView3);
+                adView.removeAdView(adView3);
             }
         }
 
@@ -363,19 +363,19 @@ public class IdleAdController2 extends InnerAD {
     }
 
     @Override
-    public void setContainer(@NonNull AdView adView) {
+    public void attachAdView(@NonNull AdView adView) {
         // Moves a showing view into the new container. The result of add is ignored.
         if (this.adView != null && adView3 != null) {
-            this.adView.remove(adView3);
-            adView.add(adView3);
+            this.adView.removeAdView(adView3);
+            adView.addAdView(adView3);
         }
         this.adView = adView;
     }
 
     @Override
     public void onEvent(StreamEvent event) {
-        if (event instanceof IdleAdEvent) {
-            requestTask.execute(((IdleAdEvent) event).payload);
+        if (event instanceof PlayerDataEvent) {
+            requestTask.submit(((PlayerDataEvent) event).data);
         }
     }
 }

@@ -11,26 +11,26 @@ import androidx.annotation.MainThread;
 
 import com.qq.e.ads.stream.StreamADData;
 import com.qq.e.ads.stream.view.RoseAdView;
-import com.qq.e.comm.plugin.ad.AdType;
+import com.qq.e.comm.plugin.constant.AdType;
 import com.qq.e.comm.plugin.model.AdInfo;
-import com.qq.e.comm.plugin.order.OrderHelper;
+import com.qq.e.comm.plugin.action.AdActionHelper;
 import com.qq.e.comm.plugin.report.ReportManager;
 import com.qq.e.comm.plugin.stream.AdEventHub;
 import com.qq.e.comm.plugin.stream.layout.AdView;
-import com.qq.e.comm.plugin.stream.image.DrawableLoader;
+import com.qq.e.comm.plugin.stream.http.DrawableRequest;
 import com.qq.e.comm.plugin.stream.task.Task;
 import com.qq.e.comm.plugin.stream.task.TaskContext;
 import com.qq.e.comm.plugin.stream.task.TaskFunction;
-import com.qq.e.comm.plugin.stream.task.event.RoseAdEvent;
+import com.qq.e.comm.plugin.stream.task.event.PlayerDataEvent;
 import com.qq.e.comm.plugin.stream.task.event.StreamEvent;
-import com.qq.e.comm.plugin.stream.tools.ExposureChecker;
-import com.qq.e.comm.plugin.stream.tools.StreamLog;
+import com.qq.e.comm.plugin.stream.util.ViewVisibility;
+import com.qq.e.comm.plugin.stream.util.StreamLog;
 import com.qq.e.comm.plugin.util.ResourceUtil;
 
 import org.json.JSONObject;
 
 /**
- * Controller for the rose ad. Each RoseAdEvent payload goes through one task chain: parse, gate on
+ * Controller for the rose ad. Each PlayerDataEvent payload goes through one task chain: parse, gate on
  * status, fetch the order, load the image, then show the view on the UI thread. The status codes
  * seen here are 0 idle, 2 requesting, 1 showing, 3 empty order, 5 error, 9 add rejected.
  */
@@ -40,12 +40,12 @@ public class RoseAdController extends InnerAD {
     private RoseAdView adView2;
 
     public RoseAdController(final StreamADData adData) {
-        super(TaskContext.getInstance(), adData);
+        super(TaskContext.getDefault(), adData);
         // Subscribing in the constructor means onEvent can fire before the chain is started below.
         // Only events that arrive after this point feed requestTask.
-        subscribe(RoseAdEvent.class);
+        subscribe(PlayerDataEvent.class);
         requestTask = new Task<>();
-        requestTask.start(new TaskFunction<String, AdInfo>() {
+        requestTask.map(new TaskFunction<String, AdInfo>() {
             @Override
             public AdInfo apply(String s) throws Exception {
 
@@ -65,7 +65,7 @@ public class RoseAdController extends InnerAD {
                 // hideAd or removeAdView has cleared it to null.
                 AdInfo adInfo = getAdInfo();
                 if (adInfo == null) {
-                    adInfo = new AdInfo(adData, AdEventHub.appId, AdType.ROSE_AD);
+                    adInfo = new AdInfo(adData, AdEventHub.config, AdType.ROSE_AD);
                     setAdInfo(adInfo);
                 }
                 adInfo.parse(roseObject);
@@ -105,7 +105,7 @@ public class RoseAdController extends InnerAD {
         }).then(new TaskFunction<AdInfo, AdInfo>() {
             @Override
             public AdInfo apply(AdInfo adInfo) throws Exception {
-                adInfo.setOrder(OrderHelper.fetchOrder(adInfo));
+                adInfo.setReportInfo(AdActionHelper.buildReportInfo(adInfo));
                 return adInfo;
             }
 
@@ -113,7 +113,7 @@ public class RoseAdController extends InnerAD {
             @Override
             public Boolean apply(AdInfo adInfo) {
                 StreamLog.debug("InnerRoseAD", "check empty order");
-                if (OrderHelper.isEmptyOrder(adInfo)) {
+                if (AdActionHelper.isEmptyOrder(adInfo)) {
                     StreamLog.debug("InnerRoseAD", "empty order");
                     // State 3 is only cleared by a later payload that yields null. Until then
                     // every enabled payload is rejected by the status check.
@@ -128,7 +128,7 @@ public class RoseAdController extends InnerAD {
             public Void apply(Exception e) {
                 StreamLog.debug("InnerRoseAD", "req server error:" + e.getMessage());
                 status = 5;
-                onStateChange(3, getAdInfo(), 3001);
+                postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60392, 0, adParams);
                 return null;
             }
@@ -138,9 +138,9 @@ public class RoseAdController extends InnerAD {
             public Pair<AdInfo, Drawable> apply(AdInfo adInfo) throws Exception {
                 // The image load waits at most 2000 ms. On failure the onError below sets status 5
                 // rather than showing an ad without an image.
-                Drawable icon = new DrawableLoader(AdEventHub.contextRef.get(), adInfo.getImageUrl())
-                        .timeout(2000)
-                        .apply(null);
+                Drawable icon = new DrawableRequest(AdEventHub.contextRef.get(), adInfo.getImageUrl())
+                        .setTimeout(2000)
+                        .execute(null);
                 return new Pair<>(adInfo, icon);
             }
 
@@ -149,7 +149,7 @@ public class RoseAdController extends InnerAD {
             public Void apply(Exception e) {
                 StreamLog.info("InnerRoseAD", "req image error:" + e.getMessage());
                 status = 5;
-                onStateChange(3, getAdInfo(), 3001);
+                postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60322, 0, adParams);
                 return null;
             }
@@ -187,7 +187,7 @@ public class RoseAdController extends InnerAD {
                     adView2.setVisibility(View.GONE);
                     adView2.recycle();
                     if (adView != null) {
-                        adView.remove(adView2);
+                        adView.removeAdView(adView2);
                     }
                     adView2 = null;
                 }
@@ -213,16 +213,16 @@ public class RoseAdController extends InnerAD {
                     public Void apply(Void aVoid) throws Exception {
                         hideAd();
                         if (status == 1) {
-                            onStateChange(2, getAdInfo(), 10010);
+                            postEvent(2, getAdInfo(), 10010);
                         }
                         return null;
                     }
-                }).tag("InnerRoseAD").runOn(Task.UI_THREAD).runDelayed(adInfo.getDuration() * 1000);
+                }).onThread("InnerRoseAD").runOn(Task.MAIN).executeDelayed(adInfo.getDuration() * 1000);
 
                 adView2.setDrawable(icon);
                 adView2.setVisibility(View.VISIBLE);
 
-                boolean b = adView.add(adView2);
+                boolean b = adView.addAdView(adView2);
                 // When the container rejects the view, status is set to 9 after removeAdView. No
                 // branch shown here resets 9 back to 0.
                 if (!b) {
@@ -231,7 +231,7 @@ public class RoseAdController extends InnerAD {
                     return null;
                 }
 
-                onStateChange(1, getAdInfo(), 10008);
+                postEvent(1, getAdInfo(), 10008);
 
                 // The view is added visible and then hidden again when animations are skipped. The
                 // add and the state callback still happen either way.
@@ -250,9 +250,9 @@ public class RoseAdController extends InnerAD {
                             return;
                         }
 
-                        OrderHelper.handleClick(adView2.getContext().getApplicationContext(), adView2,
+                        AdActionHelper.handleClick(adView2.getContext().getApplicationContext(), adView2,
                                 adInfo, encodeReport(System.currentTimeMillis()));
-                        onStateChange(4, getAdInfo(), 10008);
+                        postEvent(4, getAdInfo(), 10008);
                         ReportManager.report(60352, 0, adParams);
                     }
                 });
@@ -263,19 +263,19 @@ public class RoseAdController extends InnerAD {
                         // Exposure is checked once, 600 ms after display. It is reported only if
                         // the view is then fully visible. This task has no tag, so reset does not
                         // cancel it.
-                        if (ExposureChecker.isFullyVisible(adView2)) {
-                            OrderHelper.reportExposure(adInfo);
+                        if (ViewVisibility.isFullyVisible(adView2)) {
+                            AdActionHelper.reportExposure(adInfo);
                             ReportManager.report(60342, 0, adParams);
                         }
                         return null;
                     }
-                }).runOn(Task.UI_THREAD).runDelayed(600L);
+                }).runOn(Task.MAIN).executeDelayed(600L);
 
                 ReportManager.report(60332, 0, adParams);
                 return null;
             }
 
-        }).tag("InnerRoseAD").runOn(Task.UI_THREAD);
+        }).onThread("InnerRoseAD").runOn(Task.MAIN);
 
     }
 
@@ -308,7 +308,7 @@ public class RoseAdController extends InnerAD {
                 }
                 return null;
             }
-        }).runOn(Task.UI_THREAD).run();
+        }).runOn(Task.MAIN).execute();
     }
 
     @MainThread
@@ -317,7 +317,7 @@ public class RoseAdController extends InnerAD {
             adView2.setVisibility(View.GONE);
             adView2.recycle();
             if (adView != null) {
-                adView.remove(adView2);
+                adView.removeAdView(adView2);
             }
         }
         adView2 = null;
@@ -338,20 +338,20 @@ public class RoseAdController extends InnerAD {
     }
 
     @Override
-    public void setContainer(AdView adView) {
+    public void attachAdView(AdView adView) {
         // Moves a showing view from the old container to the new one. The result of add is ignored
         // here.
         if (this.adView != null && adView2 != null) {
-            this.adView.remove(adView2);
-            adView.add(adView2);
+            this.adView.removeAdView(adView2);
+            adView.addAdView(adView2);
         }
         this.adView = adView;
     }
 
     @Override
     public void onEvent(StreamEvent event) {
-        if (event instanceof RoseAdEvent) {
-            requestTask.execute(((RoseAdEvent) event).payload);
+        if (event instanceof PlayerDataEvent) {
+            requestTask.submit(((PlayerDataEvent) event).data);
         }
     }
 }

@@ -14,12 +14,12 @@ import com.qq.e.comm.plugin.util.ResourceUtil;
  * Inflates a full-size root layout into the given parent and watches the parent's layout to track
  * orientation.
  */
-public class AdaptiveViewContainer implements ViewTreeObserver.OnGlobalLayoutListener {
+public class AdView implements ViewTreeObserver.OnGlobalLayoutListener {
     private ConstraintLayout container;
     private ViewGroup parent;
     private int orientation;
 
-    AdaptiveViewContainer(ViewGroup container) {
+    public AdView(ViewGroup container) {
         this.parent = container;
         setup();
     }
@@ -53,7 +53,7 @@ public class AdaptiveViewContainer implements ViewTreeObserver.OnGlobalLayoutLis
         parent.setVisibility(visibility);
     }
 
-    boolean addAdView(AdaptiveView view) {
+    public boolean addAdView(AdaptiveView view) {
         // The container holds at most one ad view; a second add is refused and returns false.
         if (container.getChildCount() <= 0) {
             // Removing first guards against adding a view already in this container.
@@ -65,7 +65,7 @@ public class AdaptiveViewContainer implements ViewTreeObserver.OnGlobalLayoutLis
         return false;
     }
 
-    void removeAdView(AdaptiveView view) {
+    public void removeAdView(AdaptiveView view) {
         if (view != null) {
             container.removeView(view);
         }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.qq.e.comm.adevent.ADEvent;
 import com.qq.e.comm.plugin.stream.AdEventHub;
+import com.qq.e.comm.plugin.stream.util.StreamLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
