@@ -114,7 +114,7 @@ public class AdaptiveView extends FrameLayout {
     }
 
     /**
-     * When adaptive, the height follows the content, up to the given fraction.
+     * When adaptive, the height follows the content instead of the height fraction.
      */
     public void setAdaptive(boolean adaptive) {
         this.adaptive = adaptive;
@@ -129,15 +129,27 @@ public class AdaptiveView extends FrameLayout {
         lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         lp.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
         lp.matchConstraintPercentWidth = width;
-        if (adaptive) {
-            lp.constrainedHeight = true;
-        } else {
+        if (!adaptive) {
             lp.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
             lp.matchConstraintPercentHeight = height;
         }
         lp.horizontalBias = width < 1f ? x / (1f - width) : 0f;
         lp.verticalBias = height < 1f ? y / (1f - height) : 0f;
         setLayoutParams(lp);
+    }
+
+    /**
+     * An adaptive view learns its height only now: its bias is set again to keep its top at y.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        final View parent = (View) getParent();
+        if (adaptive && getLayoutParams() instanceof ConstraintLayout.LayoutParams && parent.getHeight() > h) {
+            final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) getLayoutParams();
+            lp.verticalBias = y * parent.getHeight() / (parent.getHeight() - h);
+            post(() -> setLayoutParams(lp));
+        }
     }
 
     void fadeIn() {
