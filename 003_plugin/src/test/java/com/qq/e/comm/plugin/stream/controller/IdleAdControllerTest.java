@@ -14,12 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdleAdControllerTest extends StreamAdTestBase {
 
+    private final int before = ReportManager.getReports().size();
+
     private boolean reported(int eventId) {
-        for (JSONObject r : ReportManager.getReports()) {
+        List<JSONObject> reports = ReportManager.getReports();
+        for (JSONObject r : reports.subList(before, reports.size())) {
             if (r.optInt("eventId") == eventId) return true;
         }
         return false;
@@ -35,9 +39,9 @@ public class IdleAdControllerTest extends StreamAdTestBase {
         idle(Duration.ofMillis(700));
         assertTrue(reported(60242));
         assertTrue(reported(60232));
-        idle(Duration.ofSeconds(4));
-        assertEquals(1, ad.status);
         idle(Duration.ofSeconds(2));
+        assertEquals(1, ad.status);
+        idle(Duration.ofSeconds(3));
         assertTrue(has(2, 10010));
         assertNull(shown());
         assertEquals(0, ad.status);
