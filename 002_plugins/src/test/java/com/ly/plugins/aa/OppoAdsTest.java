@@ -82,6 +82,15 @@ public class OppoAdsTest {
         }
     }
 
+    /**
+     * The ad source results among the native calls; the game's activity also inits the market.
+     */
+    static List<String> adSourceCalls() {
+        List<String> calls = NativeCalls.all();
+        calls.removeIf(call -> !call.startsWith("nativeOnAdSource"));
+        return calls;
+    }
+
     static List<String> calls(String... expected) {
         return asList(expected);
     }
@@ -91,22 +100,22 @@ public class OppoAdsTest {
         appIds("o1_app");
         SdkManager.getInstance().activityOnCreate(activity);
         assertEquals(calls("nativeOnAdSourceLoadSuccess(OPPO)", "nativeOnAdSourceLoadSuccess(OPPOV)",
-                "nativeOnAdSourceLoadSuccess(OPPONative)", "nativeOnAdSourceLoadSuccess(OppoNativeTemp)"), NativeCalls.all());
+                "nativeOnAdSourceLoadSuccess(OPPONative)", "nativeOnAdSourceLoadSuccess(OppoNativeTemp)"), adSourceCalls());
         assertEquals(1, Collections.frequency(sdk.getInitAppIds(), "o1_app"));
 
         NativeCalls.clear();
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         appIds("o1_refused");
         SdkManager.getInstance().activityOnCreate(activity);
-        assertEquals("nativeOnAdSourceLoadFail(OPPO,1001,0,)", NativeCalls.all().get(0));
-        assertEquals(4, NativeCalls.all().size());
+        assertEquals("nativeOnAdSourceLoadFail(OPPO,1001,0,)", adSourceCalls().get(0));
+        assertEquals(4, adSourceCalls().size());
         assertTrue(!sdk.getInitAppIds().contains("o1_refused"));
 
         NativeCalls.clear();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         appIds("");
         SdkManager.getInstance().activityOnCreate(activity);
-        assertEquals("nativeOnAdSourceLoadFail(OppoNativeTemp,1001,0,)", NativeCalls.all().get(3));
+        assertEquals("nativeOnAdSourceLoadFail(OppoNativeTemp,1001,0,)", adSourceCalls().get(3));
         appIds("oppo_app_id");
     }
 
