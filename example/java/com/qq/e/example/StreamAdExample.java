@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.stream.StreamADData;
 import com.qq.e.comm.adevent.ADEvent;
+import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.plugin.rewardvideo.RewardVideoAd2;
 import com.qq.e.comm.plugin.stream.AdEventHub;
 import com.qq.e.comm.plugin.stream.controller.EndingAdController;
 import com.qq.e.comm.plugin.stream.controller.IdleAD;
@@ -33,7 +35,8 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
- * Does the ad SDK shell's part for the stream ads: makes each controller, sets the event hub,
+ * Does the ad SDK shell's part: makes a reward video ad (its loading is hidden native code that
+ * cannot run here, so only showing without an ad is tried) and each stream ad controller, sets the event hub,
  * gives each a container over a host view of a player activity, posts the player's ad JSON (its
  * images served from 127.0.0.1) and prints the events the plug-in sends back.
  * Run: mvn -q test -Dtest=StreamAdExample
@@ -57,6 +60,13 @@ public class StreamAdExample {
         String img = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png";
 
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        GDTADManager.getInstance().initWith(player.getApplicationContext(), "example-app");
+        RewardVideoAd2 rewardVideo = new RewardVideoAd2(player, "example-app", "reward", e ->
+                System.out.println("reward video event " + e.getType() + ", paras " + java.util.Arrays.toString(e.getParas())));
+        rewardVideo.showAD();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("reward video shown: " + rewardVideo.hasShown());
+
         FrameLayout root = new FrameLayout(player);
         player.setContentView(root);
         AdEventHub.contextRef = new WeakReference<>(player);
