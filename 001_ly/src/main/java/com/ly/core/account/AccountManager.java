@@ -1,6 +1,5 @@
 package com.ly.core.account;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.ly.child.BaseAccountAgent;
@@ -10,6 +9,8 @@ import com.ly.core.base.BaseManager;
 import com.ly.core.market.MarketManager;
 import com.ly.core.nativ.JniAccountManager;
 import com.ly.core.utils.ThreadUtil;
+
+import java.util.function.Consumer;
 
 /**
  * Account requests of the game, served by the market agent's account agent on the game's
@@ -46,49 +47,27 @@ public class AccountManager extends BaseManager {
     }
 
     public void login() {
-        final BaseAccountAgent agent = getAccountAgent();
-        if (agent == null) {
-            Log.e(TAG, "no account agent");
-            return;
-        }
-        ThreadUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                agent.login(activity());
-            }
-        });
+        onAgent(agent -> agent.login(SdkManager.getInstance().getActivity()));
     }
 
     public void logout() {
-        final BaseAccountAgent agent = getAccountAgent();
-        if (agent == null) {
-            Log.e(TAG, "no account agent");
-            return;
-        }
-        ThreadUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                agent.loginout(activity());
-            }
-        });
+        onAgent(agent -> agent.loginout(SdkManager.getInstance().getActivity()));
     }
 
     public void getAntiAddictionInfo() {
+        onAgent(agent -> agent.doGetAntiAddictionInfo(SdkManager.getInstance().getActivity()));
+    }
+
+    /**
+     * Runs the request on the UI thread with the account agent; without one it is only logged.
+     */
+    private void onAgent(final Consumer<BaseAccountAgent> request) {
         final BaseAccountAgent agent = getAccountAgent();
         if (agent == null) {
             Log.e(TAG, "no account agent");
             return;
         }
-        ThreadUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                agent.doGetAntiAddictionInfo(activity());
-            }
-        });
-    }
-
-    private static Activity activity() {
-        return SdkManager.getInstance().getActivity();
+        ThreadUtil.runOnUiThread(() -> request.accept(agent));
     }
 
     public void onLoginSuccess(BaseAccountAgent agent, String userInfo) {
