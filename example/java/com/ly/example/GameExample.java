@@ -1,5 +1,8 @@
 package com.ly.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 
 import com.ly.child.PluginUtil;
@@ -29,6 +32,9 @@ public class GameExample {
     @Test
     public void run() {
         print("application", SdkManager.getInstance().getApplication().getClass().getName());
+        // The player grants the runtime permissions the manifest asks for.
+        shadowOf(SdkManager.getInstance().getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         Activity game = controller.get();
         print("game activity handed to the SDK", SdkManager.getInstance().getActivity() == game);
