@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.opos.mobad.api.MobAdManager;
 import com.opos.mobad.api.listener.IBannerAdListener;
 
-import java.util.List;
-
 public class BannerAd extends BaseAd {
     private final TextView mAdView;
     private IBannerAdListener mListener;
@@ -31,12 +29,7 @@ public class BannerAd extends BaseAd {
     }
 
     public void loadAd() {
-        later(() -> {
-            List<Object> ads = take();
-            if (ads == null) {
-                mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL);
-                return;
-            }
+        load(ads -> {
             mAdView.setText(String.valueOf(ads.get(0)));
             mListener.onAdReady();
             mListener.onAdShow();
@@ -44,6 +37,6 @@ public class BannerAd extends BaseAd {
                 mListener.onAdClick();
                 later(() -> mListener.onAdClose());
             });
-        });
+        }, () -> mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL));
     }
 }

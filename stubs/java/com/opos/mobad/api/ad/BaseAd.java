@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.opos.mobad.api.MobAdManager;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 abstract class BaseAd {
     final String mPosId;
@@ -33,11 +34,18 @@ abstract class BaseAd {
     }
 
     /**
-     * The ads queued for this placement, or null: no fill.
+     * After the request, serves the ads queued for this placement, or answers no fill when none
+     * is queued.
      */
-    List<Object> take() {
-        List<Object> ads = MobAdManager.getInstance().takeAds(mPosId);
-        return ads == null || ads.isEmpty() ? null : ads;
+    void load(final Consumer<List<Object>> served, final Runnable noFill) {
+        later(() -> {
+            List<Object> ads = MobAdManager.getInstance().takeAds(mPosId);
+            if (ads == null || ads.isEmpty()) {
+                noFill.run();
+            } else {
+                served.accept(ads);
+            }
+        });
     }
 
     public void destroyAd() {

@@ -24,14 +24,10 @@ public class InterstitialAd extends BaseAd {
     }
 
     public void loadAd() {
-        later(() -> {
-            mAds = take();
-            if (mAds == null) {
-                mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL);
-            } else {
-                mListener.onAdReady();
-            }
-        });
+        load(ads -> {
+            mAds = ads;
+            mListener.onAdReady();
+        }, () -> mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL));
     }
 
     public void showAd() {

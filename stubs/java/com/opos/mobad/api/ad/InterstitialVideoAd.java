@@ -21,14 +21,10 @@ public class InterstitialVideoAd extends BaseAd {
     }
 
     public void loadAd() {
-        later(() -> {
-            mAds = take();
-            if (mAds == null) {
-                mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL);
-            } else {
-                mListener.onAdReady();
-            }
-        });
+        load(ads -> {
+            mAds = ads;
+            mListener.onAdReady();
+        }, () -> mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL));
     }
 
     public void showAd() {

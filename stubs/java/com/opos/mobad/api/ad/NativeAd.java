@@ -23,17 +23,12 @@ public class NativeAd extends BaseAd {
     }
 
     public void loadAd() {
-        later(() -> {
-            List<Object> ads = take();
-            if (ads == null) {
-                mListener.onAdFailed(new NativeAdError(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL));
-                return;
-            }
+        load(ads -> {
             List<INativeAdData> adDataList = new ArrayList<>();
             for (Object ad : ads) {
                 adDataList.add((INativeAdData) ad);
             }
             mListener.onAdSuccess(adDataList);
-        });
+        }, () -> mListener.onAdFailed(new NativeAdError(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL)));
     }
 }

@@ -28,18 +28,13 @@ public class NativeTempletAd extends BaseAd {
     }
 
     public void loadAd() {
-        later(() -> {
-            List<Object> ads = take();
-            if (ads == null) {
-                mListener.onAdFailed(new NativeAdError(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL));
-                return;
-            }
+        load(ads -> {
             List<INativeTempletAdView> adViews = new ArrayList<>();
             for (Object ad : ads) {
                 adViews.add(ad == null ? null : new TempletAdView((View) ad));
             }
             mListener.onAdSuccess(adViews);
-        });
+        }, () -> mListener.onAdFailed(new NativeAdError(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL)));
     }
 
     private class TempletAdView implements INativeTempletAdView {

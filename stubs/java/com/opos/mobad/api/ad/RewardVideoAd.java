@@ -25,14 +25,10 @@ public class RewardVideoAd extends BaseAd {
     }
 
     public void loadAd() {
-        later(() -> {
-            mAds = take();
-            if (mAds == null) {
-                mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL);
-            } else {
-                mListener.onAdSuccess();
-            }
-        });
+        load(ads -> {
+            mAds = ads;
+            mListener.onAdSuccess();
+        }, () -> mListener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL));
     }
 
     public void showAd() {

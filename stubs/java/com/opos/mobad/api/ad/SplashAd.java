@@ -13,20 +13,13 @@ import com.opos.mobad.api.MobAdManager;
 import com.opos.mobad.api.listener.ISplashAdListener;
 import com.opos.mobad.api.params.SplashAdParams;
 
-import java.util.List;
-
 public class SplashAd extends BaseAd {
     private final TextView mAdView;
 
     public SplashAd(final Activity activity, String posId, final ISplashAdListener listener, final SplashAdParams params) {
         super(posId);
         mAdView = new TextView(activity);
-        later(() -> {
-            List<Object> ads = take();
-            if (ads == null) {
-                listener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL);
-                return;
-            }
+        load(ads -> {
             mAdView.setText(ads.get(0) + "\n" + params.title + " " + params.desc);
             activity.addContentView(mAdView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -35,7 +28,7 @@ public class SplashAd extends BaseAd {
                 listener.onAdClick();
                 later(() -> listener.onAdDismissed());
             });
-        });
+        }, () -> listener.onAdFailed(MobAdManager.CODE_NO_FILL, MobAdManager.MSG_NO_FILL));
     }
 
     @Override
