@@ -3,6 +3,7 @@ package com.ly.plugins.aa;
 import static com.ly.plugins.aa.OppoAdsTest.calls;
 import static com.ly.plugins.aa.OppoAdsTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,7 +186,7 @@ public class OppoNativeAdsTest {
     }
 
     @Test
-    public void templateInterstitialShowsAndClosesWithReward() {
+    public void templateInterstitialRewardsOnlyItsCloseView() {
         TextView template = new TextView(activity);
         sdk.queueAds("oppo_native_temp", template);
         ads.loadAd(activity, AdManager.TYPE_INTERSTITIAL, "native_temp");
@@ -196,6 +197,18 @@ public class OppoNativeAdsTest {
         idle();
         assertEquals(calls("nativeOnLoadSuccess(3,native_temp)", "nativeOnShowSuccess(3,native_temp)",
                 "nativeOnShowSuccess(3,native_temp)", "nativeOnClicked(3,native_temp)", "nativeOnReward(3,native_temp)",
+                "nativeOnClosed(3,native_temp)"), NativeCalls.all());
+
+        // The template's own close (the SDK's onAdClose, after the click) grants no reward.
+        NativeCalls.clear();
+        sdk.queueAds("oppo_native_temp", new TextView(activity));
+        ads.loadAd(activity, AdManager.TYPE_INTERSTITIAL, "native_temp");
+        idle();
+        ads.showAd(activity, AdManager.TYPE_INTERSTITIAL, "native_temp");
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(calls("nativeOnLoadSuccess(3,native_temp)", "nativeOnShowSuccess(3,native_temp)",
+                "nativeOnShowSuccess(3,native_temp)", "nativeOnClicked(3,native_temp)",
                 "nativeOnClosed(3,native_temp)"), NativeCalls.all());
     }
 }

@@ -15,8 +15,8 @@ import com.lywx.framework.R;
 
 /**
  * Interstitial dialog around a template ad's own view. The template draws and handles its own
- * clicks; this adds only the close view, and dismissing the dialog, by the close view or by
- * destroy(), counts as closing the ad.
+ * clicks; this adds only the close view, and the user's dismissing the dialog counts as closing
+ * the ad. destroy() ends the ad's use and tells the listener nothing.
  */
 public class NativeTempInterstitialWrapper implements NativeTempPublicInterstitial {
 
@@ -71,7 +71,7 @@ public class NativeTempInterstitialWrapper implements NativeTempPublicInterstiti
 
         mDialog.findViewById(R.id.close).setOnClickListener(v -> mDialog.dismiss());
 
-        // Every dismissal ends the ad: the template is released and the close reported once.
+        // The user's dismissal ends the ad: the template is released and the close reported once.
         mDialog.setOnDismissListener(dialogInterface -> {
             mIsDestroyed = true;
 
@@ -93,10 +93,10 @@ public class NativeTempInterstitialWrapper implements NativeTempPublicInterstiti
             mIsDestroyed = true;
 
             if (mDialog != null) {
+                mDialog.setOnDismissListener(null);
                 mDialog.dismiss();
-            } else {
-                mNativeTempAd.destroy();
             }
+            mNativeTempAd.destroy();
         }
     }
 }
