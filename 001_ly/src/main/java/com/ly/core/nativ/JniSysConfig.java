@@ -92,7 +92,12 @@ public class JniSysConfig {
         if (checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             //获取IMEI号，IMEI是唯一的设备ID
-            String imei = telephonyManager.getDeviceId();
+            String imei = null;
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and later refuse device ids to ordinary apps even with the permission.
+            }
             // Stored as an empty string rather than null so the key is always present when the
             // permission is granted.
             if (imei == null) {
@@ -119,7 +124,11 @@ public class JniSysConfig {
                 // the no-argument call for the default subscription.
                 imsi = (String) method.invoke(telephonyManager, subId);
             } catch (Exception e) {
-				imsi = telephonyManager.getSubscriberId();
+                try {
+                    imsi = telephonyManager.getSubscriberId();
+                } catch (SecurityException refused) {
+                    // Refused as the device id is; the SIM operator code is used below.
+                }
             }
 			// When no subscriber id is available, the SIM operator code is stored under the "imsi"
 			// key instead.
@@ -191,11 +200,9 @@ public class JniSysConfig {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-
             // Any failure while reading the label or package info skips all three app keys, but
-            // the map is still returned.
-            String appName = context.getResources().getString(labelRes);
+            // the map is still returned. The label may be a resource or a literal string.
+            String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             String versionName = packageInfo.versionName;
             String versionCode = String.valueOf(packageInfo.versionCode);
 

@@ -40,6 +40,13 @@ public class JniSysConfigTest {
         assertEquals("860000000000001", properties.get("imei"));
         // Never null once the permission is granted, whichever source gave it.
         assertTrue(properties.get("imsi") != null);
+
+        // Android 10 and later refuse the ids even with the permission: the rest still comes back.
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        properties = JniSysConfig.initProperties();
+        assertEquals("", properties.get("imei"));
+        assertTrue(properties.get("imsi") != null);
+        assertEquals("1.0", properties.get("versionName"));
     }
 
     @Test

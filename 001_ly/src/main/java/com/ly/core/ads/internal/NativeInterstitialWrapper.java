@@ -95,13 +95,15 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
 
         // Layout choice: with both icon and image, title and description choose between the full
         // layout and the image-only layout. With only one URL, the icon-only or image-only layout
-        // is used. If both URLs are empty, no layout is chosen, mAdView stays null, and the next
-        // line throws.
+        // is used. If both URLs are empty, there is nothing to show and the load fails.
         if (TextUtils.isEmpty(mNativeAd.getIconUrl()) || TextUtils.isEmpty(mNativeAd.getImgUrl())) {
             if (!TextUtils.isEmpty(mNativeAd.getIconUrl())) {
                 mAdView = initAdView2();
             } else if (!TextUtils.isEmpty(mNativeAd.getImgUrl())) {
                 mAdView = initAdView3();
+            } else {
+                mAdListener.onLoadFail(new AdError(3001, "资源加载失败"));
+                return;
             }
         } else if (TextUtils.isEmpty(mNativeAd.getTitle()) || TextUtils.isEmpty(mNativeAd.getDesc())) {
             mAdView = initAdView3();
@@ -379,6 +381,9 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
 
         mIsShown = true;
 
+        // The dialog was made on the application context: it takes the activity's window token.
+        getWindow().getAttributes().token = activity.getWindow().getAttributes().token;
+
         // Dialog.show() runs first, so the ad view is attached before the exposure is reported.
         super.show();
 
@@ -392,7 +397,11 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
         if (!mIsDestroyed) {
             mIsDestroyed = true;
 
-            dismiss();
+            if (isShowing()) {
+                dismiss();
+            } else {
+                mNativeAd.destroy();
+            }
         }
     }
 

@@ -126,6 +126,12 @@ public class NativeAdWrappersTest {
         assertNotNull(posterOnly.findViewById(R.id.img_poster));
         assertNotNull(iconOnly.findViewById(R.id.img_icon));
         assertNull(iconOnly.findViewById(R.id.img_poster));
+
+        TestAds.Recorder noAssetsRecorder = new TestAds.Recorder();
+        NativeInterstitialWrapper noAssets = new NativeInterstitialWrapper(new AdParam("i"), ad(null, null));
+        noAssets.setAdListener(noAssetsRecorder);
+        noAssets.load();
+        assertEquals(Arrays.asList("loadFail 3001"), noAssetsRecorder.events);
     }
 
     @Test
@@ -147,6 +153,8 @@ public class NativeAdWrappersTest {
 
         interstitial.show(mActivity);
         assertTrue(dialog.isShowing());
+        assertNotNull(dialog.getWindow().getAttributes().token);
+        assertSame(mActivity.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
         dialog.mAdView.performClick();
         dialog.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
