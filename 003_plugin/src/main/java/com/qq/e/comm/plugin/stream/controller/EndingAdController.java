@@ -54,7 +54,10 @@ public class EndingAdController extends InnerAD {
                             adInfo = new AdInfo(adData, AdEventHub.config, AdType.ENDING_AD);
                             setAdInfo(adInfo);
                         }
-                        adInfo.parse(endingJO);
+                        // The info of an ad being requested or shown stays its own.
+                        if (status != 1 && status != 2) {
+                            adInfo.parse(endingJO);
+                        }
                         timeAndAdInfoPair = new Pair<Integer, AdInfo>(playTimeAndData.first, adInfo);
                     } else if (status == 1) {
                         hideHighlightAd();
@@ -79,6 +82,10 @@ public class EndingAdController extends InnerAD {
                         hideHighlightAd();
                         if (status == 1 && AdEventHub.adListener != null) {
                             postEvent(2, getAdInfo(), 10010);
+                        }
+                        // The ad has ended, and the next ending data may request it again.
+                        if (status == 1) {
+                            status = 0;
                         }
                     } else if (highlightAdView != null) {
                         updateCountdown(countdown);
@@ -163,6 +170,7 @@ public class EndingAdController extends InnerAD {
                 final AdInfo adInfo = adInfoAndBitmapPair.first;
                 final Context context = AdEventHub.contextRef.get();
                 if (context == null) {
+                    status = 0;
                     return null;
                 }
                 if (highlightAdView == null && status == 2 && adView != null) {

@@ -58,8 +58,9 @@ public class IdleAD extends InnerAD {
             }
 
             // A response carrying the same ad_id as the current ad yields null, so an unchanged ad
-            // is neither rebuilt nor shown again.
-            if (adInfo.getAdId() != adItem.getLong("ad_id")) {
+            // is neither rebuilt nor shown again; so does another ad while one is requested or
+            // shown, whose info must stay its own.
+            if (adInfo.getAdId() != adItem.getLong("ad_id") && status != 1 && status != 2) {
               adInfo.parse(adItem);
               return adInfo;
             }
@@ -70,12 +71,14 @@ public class IdleAD extends InnerAD {
     }).filter(new TaskFunction<AdInfo, Boolean>() {
       @Override
       public Boolean apply(AdInfo adInfo) {
-        // Null means an empty response, no "idle_ad" key or an unchanged ad id. Status 3, 4 or 5
-        // goes back to 0 so a later load may retry; any other status is kept.
+        // Null means an empty response, no "idle_ad" key, an unchanged ad id or an ad that has to
+        // wait. Status 3, 4, 5 or 9 goes back to 0 so a later load may retry; any other status is
+        // kept.
         if (adInfo == null) {
           if (status == 3 ||
               status == 4 ||
-              status == 5) {
+              status == 5 ||
+              status == 9) {
             status = 0;
           }
           return false;
@@ -162,11 +165,12 @@ public class IdleAD extends InnerAD {
         final AdInfo adInfo = data.first;
         Bitmap icon = data.second;
 
-        // The context is held by a reference that may already be cleared; with none, status stays
-        // 2 and no view is built.
+        // The context is held by a reference that may already be cleared; with none, no view is
+        // built and status returns to 0 so the next load can start.
         Context context = AdEventHub.contextRef.get();
 
         if (context == null) {
+          status = 0;
           return null;
         }
 
@@ -199,9 +203,14 @@ public class IdleAD extends InnerAD {
         StreamLog.debug(TAG, "show Idle Ad cur status:" + status);
 
         // hide the ad once its show duration (seconds) has passed
+        final QGameIdleAdView shownView = idleAdView;
         new Task<>(new TaskFunction<Void, Void>() {
           @Override
           public Void apply(Void input) throws Exception {
+            // The timer of an ad closed or refused before it fires spares the ad shown since.
+            if (idleAdView != shownView) {
+              return null;
+            }
             hideIdleAd();
             if (status == 1)
               postEvent(2, getAdInfo(), 10010);
@@ -220,7 +229,7 @@ public class IdleAD extends InnerAD {
         idleAdView.setVisibility(View.VISIBLE);
 
         // addView returning false means the container refused the view; it is removed and status
-        // becomes 9.
+        // becomes 9 until a later null result clears it.
         if (adView.addAdView(idleAdView)) {
           postEvent(1, getAdInfo(), 10008);
 

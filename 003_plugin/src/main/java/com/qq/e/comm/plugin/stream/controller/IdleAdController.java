@@ -52,7 +52,8 @@ public class IdleAdController extends InnerAD {
                             adInfo = new AdInfo(adData, AdEventHub.config, AdType.IDLE_AD);
                             setAdInfo(adInfo);
                         }
-                        if (adInfo.getAdId() != idleAdJO.getLong("ad_id")) {
+                        // Another ad while one is requested or shown leaves the shown ad's info alone.
+                        if (adInfo.getAdId() != idleAdJO.getLong("ad_id") && status != 1 && status != 2) {
                             adInfo.parse(idleAdJO);
                         } else {
                             adInfo = null;
@@ -74,7 +75,7 @@ public class IdleAdController extends InnerAD {
                         }
                     }
                 } else {
-                    if (status == 3 || status == 4 || status == 5) {
+                    if (status == 3 || status == 4 || status == 5 || status == 9) {
                         status = 0;
                     }
                     StreamLog.debug("","adInfo is null, status:"+status);
@@ -132,6 +133,7 @@ public class IdleAdController extends InnerAD {
                         final AdInfo adInfo = adInfoAndBitmapPair.first;
                         final Context context = AdEventHub.contextRef.get();
                         if (context == null) {
+                            status = 0;
                             return null;
                         }
                         if (idleAdView == null && status == 2 && adView != null) {
@@ -144,9 +146,14 @@ public class IdleAdController extends InnerAD {
                             idleAdView.setPosition(adInfo.getLeftPercent()/100f, adInfo.getTopPercent()/100f, adInfo.getWidthPercent()/100f, adInfo.getHeightPercent()/100f);
                             status = 1;
                             StreamLog.info("", "show Idle Ad cur status:"+status);
+                            final DouyuIdleAdView shownView = idleAdView;
                             new Task<Void, Void>(new TaskFunction<Void, Void>() {
                                 @Override
                                 public Void apply(Void result) throws Exception {
+                                    // An ad closed or refused before its timer fires: spare the ad shown since.
+                                    if (idleAdView != shownView) {
+                                        return null;
+                                    }
                                     hideIdleAd();
                                     if (status == 1) {
                                         postEvent(2, getAdInfo(), 10010);

@@ -63,10 +63,11 @@ public class IdleAdController2 extends InnerAD {
                     setAdInfo(adInfo);
                 }
 
-                // A payload for the ad already held is treated as no ad. getLong throws
+                // A payload for the ad already held is treated as no ad, and so is another ad
+                // while one is requested or shown, whose info must stay its own. getLong throws
                 // JSONException when "ad_id" is missing, which fails this run. After hiding,
                 // AdInfo is null, so a fresh AdInfo's id is compared instead.
-                if (adInfo.getAdId() == jsonObject.getLong("ad_id")) {
+                if (adInfo.getAdId() == jsonObject.getLong("ad_id") || status == 1 || status == 2) {
                     return null;
                 }
                 adInfo.parse(jsonObject);
@@ -78,7 +79,8 @@ public class IdleAdController2 extends InnerAD {
                 if (adInfo == null) {
                     if (status == 3
                             || status == 4
-                            || status == 5) {
+                            || status == 5
+                            || status == 9) {
                         status = 0;
                     }
                     return false;
@@ -170,8 +172,9 @@ public class IdleAdController2 extends InnerAD {
                 final Bitmap icon = adInfoDrawablePair.second;
 
                 final Context context = AdEventHub.contextRef.get();
-                // With no context, status stays 2 and nothing is shown.
+                // With no context nothing is shown, and status returns to 0 for the next payload.
                 if (context == null) {
+                    status = 0;
                     return null;
                 }
 
@@ -202,9 +205,15 @@ public class IdleAdController2 extends InnerAD {
                 StreamLog.info("InnerIdleAD", "show Idle Ad cur status:" + status);
 
                 //after duration time *1000, ad will dismiss it self
+                final PandaIdleAdView shownView = adView3;
                 new Task<>(new TaskFunction<Void, Void>() {
                     @Override
                     public Void apply(Void aVoid) throws Exception {
+                        // The timer of an ad closed or refused before it fires spares the ad shown
+                        // since.
+                        if (adView3 != shownView) {
+                            return null;
+                        }
                         hideAd();
                         if (status == 1) {
                             postEvent(2, getAdInfo(), 10010);
@@ -225,8 +234,8 @@ public class IdleAdController2 extends InnerAD {
                 adView3.setVisibility(View.VISIBLE);
 
                 boolean b = adView.addAdView(adView3);
-                // A rejected add is treated as a conflict. Status 9 is not reset by anything shown
-                // here.
+                // A rejected add is treated as a conflict. Status 9 holds until a payload without a
+                // new ad clears it.
                 if (!b) {
                     StreamLog.info("InnerIdleAD", "ad conflict");
                     removeAdView();

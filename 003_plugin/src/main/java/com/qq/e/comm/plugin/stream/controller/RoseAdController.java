@@ -50,7 +50,7 @@ public class RoseAdController extends InnerAD {
             public AdInfo apply(String s) throws Exception {
 
                 // An empty payload or one without "rose_ad" yields null. The next filter treats
-                // null as a reset point for states 3, 4 and 5.
+                // null as a reset point for states 3, 4, 5 and 9.
                 if (TextUtils.isEmpty(s)) {
                     return null;
                 }
@@ -62,7 +62,11 @@ public class RoseAdController extends InnerAD {
                 JSONObject roseObject = jsonObject.getJSONObject("rose_ad");
 
                 // The existing AdInfo is reused and parsed again. A new one is only made after
-                // hideAd or removeAdView has cleared it to null.
+                // hideAd or removeAdView has cleared it to null. While an ad is requested or shown
+                // its info stays its own, and the payload waits.
+                if (status == 1 || status == 2) {
+                    return null;
+                }
                 AdInfo adInfo = getAdInfo();
                 if (adInfo == null) {
                     adInfo = new AdInfo(adData, AdEventHub.config, AdType.ROSE_AD);
@@ -77,11 +81,12 @@ public class RoseAdController extends InnerAD {
             @Override
             public Boolean apply(AdInfo adInfo) {
                 if (adInfo == null) {
-                    // A payload with no ad releases the terminal states 3, 4 and 5 back to 0, so a
-                    // later payload can request again. States 1, 2 and 9 are left as they are.
+                    // A payload with no ad releases the terminal states 3, 4, 5 and 9 back to 0, so
+                    // a later payload can request again. States 1 and 2 are left as they are.
                     if (status == 3
                             || status == 4
-                            || status == 5) {
+                            || status == 5
+                            || status == 9) {
                         status = 0;
                     }
                     StreamLog.debug("InnerRoseAD", "adInfo is null, status:" + status);
@@ -177,9 +182,10 @@ public class RoseAdController extends InnerAD {
                 final Drawable icon = adInfoDrawablePair.second;
 
                 final Context context = AdEventHub.contextRef.get();
-                // If the context is gone, nothing is shown and status stays 2. Only a later check
-                // that finds status not 2 can free it from there.
+                // If the context is gone, nothing is shown and status returns to 0 for the next
+                // payload.
                 if (context == null) {
+                    status = 0;
                     return null;
                 }
 
@@ -208,9 +214,14 @@ public class RoseAdController extends InnerAD {
                 status = 1;
 
                 //after duration time *1000, ad will dismiss it self
+                final RoseAdView shownView = adView2;
                 new Task<>(new TaskFunction<Void, Void>() {
                     @Override
                     public Void apply(Void aVoid) throws Exception {
+                        // The timer of an ad refused before it fires spares the ad shown since.
+                        if (adView2 != shownView) {
+                            return null;
+                        }
                         hideAd();
                         if (status == 1) {
                             postEvent(2, getAdInfo(), 10010);
@@ -223,8 +234,8 @@ public class RoseAdController extends InnerAD {
                 adView2.setVisibility(View.VISIBLE);
 
                 boolean b = adView.addAdView(adView2);
-                // When the container rejects the view, status is set to 9 after removeAdView. No
-                // branch shown here resets 9 back to 0.
+                // When the container rejects the view, status is set to 9 after removeAdView. A
+                // later payload without a rose ad resets 9 back to 0.
                 if (!b) {
                     removeAdView();
                     status = 9;

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -88,10 +89,13 @@ public class HttpConnection implements Request {
         byte[] responseBody = null;
         try {
             // A non-2xx status makes getInputStream throw, so the body stays null for error
-            // responses instead of failing the call.
+            // responses instead of failing the call. A successful response whose body cannot be
+            // read fails the call.
             responseBody = readAll(connection.getInputStream());
         } catch (Exception e) {
-            //doNothing;
+            if (statusCode / 100 == 2) {
+                throw e;
+            }
         }
 
         Response resp = new Response(statusCode, responseBody, flattenHeaders(connection.getHeaderFields()), false,
@@ -121,13 +125,12 @@ public class HttpConnection implements Request {
         for (Map.Entry<String, String> e : requestHeaders.entrySet()) {
             connection.setRequestProperty(e.getKey(), e.getValue());
         }
-        // The body is written before connect(), and getOutputStream itself connects. writeBytes
-        // keeps only the low byte of each char, so non-Latin-1 text is altered, and a null body
-        // throws.
+        // The body is written before connect(), and getOutputStream itself connects. It is sent
+        // as UTF-8; a null body throws.
         if ("POST".equals(method.toUpperCase())) {
             connection.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(body);
+            wr.write(body.getBytes(StandardCharsets.UTF_8));
             wr.flush();
             wr.close();
         }

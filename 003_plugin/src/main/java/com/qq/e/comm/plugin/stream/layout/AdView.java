@@ -39,13 +39,14 @@ public class AdView implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     /**
-     * After this, setVisibility throws because parent is null. The layout listener is not removed
-     * here.
+     * After this, setVisibility throws because parent is null. The layout listener is removed with
+     * the container.
      */
     void detach() {
         if (parent.indexOfChild(container) != -1) {
             parent.removeView(container);
         }
+        parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         parent = null;
     }
 

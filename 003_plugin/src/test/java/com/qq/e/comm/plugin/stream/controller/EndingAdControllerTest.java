@@ -41,5 +41,11 @@ public class EndingAdControllerTest extends StreamAdTestBase {
         post(json, 110);
         await(() -> has(2, 10010));
         assertNull(shown());
+        // once ended it may be requested again: the next ticks show it anew, with one close so far
+        post(json, 111);
+        await(() -> events.stream().filter(e -> e.getType() == 1).count() == 2);
+        post(json, 112);
+        idle(Duration.ZERO);
+        assertEquals(1, events.stream().filter(e -> e.getType() == 2).count());
     }
 }

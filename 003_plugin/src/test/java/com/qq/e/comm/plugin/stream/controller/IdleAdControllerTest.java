@@ -36,6 +36,11 @@ public class IdleAdControllerTest extends StreamAdTestBase {
         post("{\"idle_ad\":" + ad(9, "/img.png", 5) + "}", 0);
         await(() -> has(1, 10008));
         assertTrue(shown() instanceof DouyuIdleAdView);
+        // another ad while this one shows leaves the shown ad's info alone
+        post("{\"idle_ad\":" + ad(20, "/img.png", 5) + "}", 0);
+        Thread.sleep(200);
+        idle(Duration.ZERO);
+        assertEquals(9, ad.getAdInfo().getAdId());
         idle(Duration.ofMillis(700));
         assertTrue(reported(60242));
         assertTrue(reported(60232));

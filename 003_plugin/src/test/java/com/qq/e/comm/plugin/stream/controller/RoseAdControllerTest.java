@@ -36,6 +36,8 @@ public class RoseAdControllerTest extends StreamAdTestBase {
         await(() -> idle.status == 1);
         post("{\"rose_ad\":" + ad(15, "/img.png", 30) + "}", 0);
         await(() -> rose.status == 9);
+        post("{}", 0);
+        await(() -> rose.status == 0);
         idle(Duration.ofMillis(500));
         assertTrue(shown() instanceof PandaIdleAdView);
     }
