@@ -105,15 +105,14 @@ public class OppoAdsAgent extends BaseAdAgent {
         }
     }
 
-    // Initializes the SDK once per app id, only when all necessary permissions are granted
+    // Initializes the SDK once, with the first app id, only when all necessary permissions are granted
     protected boolean initSdk(Activity activity, String sdkAppId) {
         // Repeat calls with the same app id skip re-initialization and report success.
         if (!TextUtils.isEmpty(this.mCurrentInitedSdkAppid) && sdkAppId.equals(this.mCurrentInitedSdkAppid)) {
             return true;
         }
-        // After one id is initialized, a different id still reaches init below and replaces the
-        // recorded id.
-        if (TextUtils.isEmpty(sdkAppId) || sdkAppId.equals(this.mCurrentInitedSdkAppid) || !hasNecessaryPermission(activity).isEmpty()) {
+        // After one id is initialized, a different id is refused: the SDK is initialized once.
+        if (TextUtils.isEmpty(sdkAppId) || !TextUtils.isEmpty(this.mCurrentInitedSdkAppid) || !hasNecessaryPermission(activity).isEmpty()) {
             return false;
         }
         InitParams initParams = new InitParams.Builder().setDebug(AppInfoUtil.isDebug()).build();

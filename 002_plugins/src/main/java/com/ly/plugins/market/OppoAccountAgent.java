@@ -71,10 +71,9 @@ public class OppoAccountAgent extends BaseAccountAgent {
                 });
             }
 
-            // A failed doLogin reports nothing to the caller.
             @Override
             public void onFailure(String s, int i) {
-
+                OppoAccountAgent.this.onLoginFail(s);
             }
         });
     }

@@ -61,7 +61,10 @@ public class OppoMarketAgent extends BaseMarketAgent {
             OppoAccountAgent.getInstance().login(activity);
             OppoPayAgent.getInstance().init(activity);
         }catch (Throwable e) {
-
+            // A failure before init was reported (the SDK's own init) is reported as one.
+            if (getInitStatus() != INIT_SUCCESS) {
+                this.onInitFail();
+            }
         }
     }
 

@@ -96,19 +96,23 @@ public class OppoAdsTest {
     }
 
     @Test
-    public void adSourcesInitSdkOncePerAppIdAndRefuseWithoutPermissionOrId() {
-        appIds("o1_app");
+    public void adSourcesInitSdkOnceAndRefuseAnotherIdOrWithoutPermissionOrId() {
+        // the game's start initialized the SDK with the manifest's id; each agent reuses it
         SdkManager.getInstance().activityOnCreate(activity);
         assertEquals(calls("nativeOnAdSourceLoadSuccess(OPPO)", "nativeOnAdSourceLoadSuccess(OPPOV)",
                 "nativeOnAdSourceLoadSuccess(OPPONative)", "nativeOnAdSourceLoadSuccess(OppoNativeTemp)"), adSourceCalls());
-        assertEquals(1, Collections.frequency(sdk.getInitAppIds(), "o1_app"));
+        assertEquals(1, Collections.frequency(sdk.getInitAppIds(), "oppo_app_id"));
 
         NativeCalls.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        appIds("o1_refused");
+        appIds("o1_other");
         SdkManager.getInstance().activityOnCreate(activity);
         assertEquals("nativeOnAdSourceLoadFail(OPPO,1001,0,)", adSourceCalls().get(0));
-        assertEquals(4, adSourceCalls().size());
+        assertEquals("nativeOnAdSourceLoadFail(OppoNativeTemp,1001,0,)", adSourceCalls().get(3));
+        assertTrue(!sdk.getInitAppIds().contains("o1_other"));
+
+        // before any id is initialized, a missing permission refuses it
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertTrue(!new OppoAdsAgent().initSdk(activity, "o1_refused"));
         assertTrue(!sdk.getInitAppIds().contains("o1_refused"));
 
         NativeCalls.clear();

@@ -99,6 +99,11 @@ public class OppoNativeAdsTest {
         idle();
         assertEquals(calls("nativeOnNativeAd(native,T1,D1,icon1,img1,http://cdn.example/share/native_tag.png,true)",
                 "nativeOnNativeAd(native,T2,D2,null,null,http://cdn.example/share/native_tag.png,false)"), NativeCalls.all());
+
+        NativeCalls.clear();
+        ads.loadAd(activity, AdManager.TYPE_NATIVE, "native");
+        idle();
+        assertEquals(calls("nativeOnLoadFail(5,native,3000,1,no fill)"), NativeCalls.all());
     }
 
     @Test

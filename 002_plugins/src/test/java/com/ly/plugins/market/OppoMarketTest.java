@@ -137,13 +137,16 @@ public class OppoMarketTest {
     }
 
     @Test
-    public void loginFailsWithoutTokenAndSsoid() {
+    public void loginFailsWhenRefusedOrWithoutTokenAndSsoid() {
         startGame();
         NativeCalls.clear();
         AccountManager.getInstance().login();
         GameCenterSDK.answerNext("doGetTokenAndSsoid", 1, "token expired");
         AccountManager.getInstance().login();
-        assertEquals(asList("nativeOnLoginSuccess(null)", "nativeOnLoginFail(token expired)"), NativeCalls.all());
+        GameCenterSDK.answerNext("doLogin", 1, "login cancelled");
+        AccountManager.getInstance().login();
+        assertEquals(asList("nativeOnLoginSuccess(null)", "nativeOnLoginFail(token expired)",
+                "nativeOnLoginFail(login cancelled)"), NativeCalls.all());
     }
 
     @Test

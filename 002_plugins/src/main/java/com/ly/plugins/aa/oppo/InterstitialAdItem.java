@@ -19,7 +19,8 @@ public class InterstitialAdItem extends BaseInterstitialAdItem {
 
     @Override
     public void load(Activity activity) {
-        // Each load replaces mInterstitialAd without destroying the previous ad.
+        // Each load releases the previous ad before it makes the next one.
+        destroy();
         this.mInterstitialAd = new InterstitialAd(activity, getAdPlacementId());
         final InterstitialAdItem adItem = this;
         this.mInterstitialAd.setAdListener(new IInterstitialAdListener() {

@@ -77,7 +77,8 @@ public class InterstitialVideoAdItem extends BaseInterstitialAdItem {
             }
         };
         // Here the listener goes into the constructor rather than a setter, so it is attached
-        // before loadAd.
+        // before loadAd. The previous ad is released first.
+        destroy();
         this.mInterstitialAd = new InterstitialVideoAd(activity, getAdPlacementId(), interstitialVideoAdListener);
         this.mInterstitialAd.loadAd();
     }

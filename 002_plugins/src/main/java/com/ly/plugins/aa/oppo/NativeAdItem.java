@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
+import com.ly.child.ads.AdError;
 import com.ly.child.ads.BaseNativeAdItem;
 import com.ly.child.ads.NativeAdParam;
 import com.opos.mobad.api.ad.NativeAd;
@@ -23,6 +24,10 @@ public class NativeAdItem extends BaseNativeAdItem {
      * Stored but never read here; it does not limit how many ads are requested.
      */
     private int mLoadCount;
+    /**
+     * The SDK request of the last load, released by the next load and by destroy().
+     */
+    private NativeAd mNativeAd;
 
     public NativeAdItem(NativeAdParam adParam, int loadCount) {
         super(adParam);
@@ -115,8 +120,11 @@ public class NativeAdItem extends BaseNativeAdItem {
 
             @Override
             public void onAdFailed(NativeAdError errorCode) {
-                // Failures are only logged, so the base item is never told the load failed.
                 Log.d("OppoAdsTag", "loadNativeAdData onAdFailed: " + errorCode.toString());
+                AdError adError = new AdError(3000);
+                adError.setSdkCode(errorCode.getCode());
+                adError.setSdkMsg(errorCode.getMsg());
+                adItem.onLoadFail(adError);
             }
 
             @Override
@@ -124,8 +132,19 @@ public class NativeAdItem extends BaseNativeAdItem {
                 Log.d("OppoAdsTag", "loadNativeAdData onAdError: " + errorCode.toString());
             }
         };
-        // The NativeAd is not kept in a field, so it cannot be destroyed later.
-        NativeAd nativeAd = new NativeAd(activity, getAdPlacementId(), nativeAdListener);
-        nativeAd.loadAd();
+        if (mNativeAd != null) {
+            mNativeAd.destroyAd();
+        }
+        mNativeAd = new NativeAd(activity, getAdPlacementId(), nativeAdListener);
+        mNativeAd.loadAd();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (mNativeAd != null) {
+            mNativeAd.destroyAd();
+            mNativeAd = null;
+        }
     }
 }

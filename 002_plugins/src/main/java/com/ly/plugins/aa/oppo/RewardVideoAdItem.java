@@ -27,8 +27,12 @@ public class RewardVideoAdItem extends BaseVideoAdItem {
     @Override
     public void load(final Activity activity) {
         final RewardVideoAdItem adItem = this;
-        // Each load() replaces the previous SDK object without destroying it.
+        // Each load() releases the previous SDK object before it makes the next one.
+        destroy();
         mRewardVideoAd = new RewardVideoAd(activity, getAdPlacementId(), new IRewardVideoAdListener() {
+            // The video's close and the landing page's close both end the ad; the first one counts.
+            private boolean mClosed = false;
+
             @Override
             public void onAdSuccess() {
                 Log.d(TAG, "RewardVideoAd onAdSuccess");
@@ -80,6 +84,10 @@ public class RewardVideoAdItem extends BaseVideoAdItem {
             @Override
             public void onVideoPlayClose(long currentPosition) {
                 Log.d(TAG, "RewardVideoAd onVideoPlayClose: currentPosition = " + currentPosition);
+                if (mClosed) {
+                    return;
+                }
+                mClosed = true;
                 // Released before the caller is told, so a later show() reports "no ad".
                 adItem.destroy();
                 adItem.onClosed();
@@ -93,8 +101,11 @@ public class RewardVideoAdItem extends BaseVideoAdItem {
             @Override
             public void onLandingPageClose() {
                 Log.d(TAG, "RewardVideoAd onLandingPageClose");
-                // Closing the landing page also ends the ad, so onClosed() may reach the caller
-                // after the video close as well.
+                // Closing the landing page also ends the ad, unless the video's close already did.
+                if (mClosed) {
+                    return;
+                }
+                mClosed = true;
                 adItem.destroy();
                 adItem.onClosed();
             }
