@@ -29,10 +29,8 @@ for aar in "$out"/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [[ -n $pkg ]] && packages+=("$pkg")
 done
-for part in 001_ly 002_plugins 003_plugin; do
-  [[ -d $root/$part/res ]] && res_args=(-S "$root/$part/res" "${res_args[@]}")
-done
+res_args=(-S "$root/src/main/res" "${res_args[@]}")
 extra=$(IFS=:; echo "${packages[*]}:com.qq.e.comm.plugin.rewardvideo.card")
-aapt package -f -m --auto-add-overlay -M "$root/001_ly/AndroidManifest.xml" "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
   -A "$out/assets" -I "$framework" --extra-packages "$extra" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
