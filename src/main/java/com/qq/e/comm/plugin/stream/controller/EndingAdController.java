@@ -55,11 +55,11 @@ public class EndingAdController extends InnerAD {
                             setAdInfo(adInfo);
                         }
                         // The info of an ad being requested or shown stays its own.
-                        if (status != 1 && status != 2) {
+                        if (status != AdStatus.AD_SHOW && status != AdStatus.AD_REQUESTING) {
                             adInfo.parse(endingJO);
                         }
                         timeAndAdInfoPair = new Pair<Integer, AdInfo>(playTimeAndData.first, adInfo);
-                    } else if (status == 1) {
+                    } else if (status == AdStatus.AD_SHOW) {
                         hideHighlightAd();
                     }
                 }
@@ -80,12 +80,12 @@ public class EndingAdController extends InnerAD {
                     StreamLog.info("InnerEndingAD", durationSeconds + " curts:" + currentTime + startTime + " curCD:" + countdown);
                     if (countdown <= 0 || countdown >= (int) durationSeconds) {
                         hideHighlightAd();
-                        if (status == 1 && AdEventHub.adListener != null) {
+                        if (status == AdStatus.AD_SHOW && AdEventHub.adListener != null) {
                             postEvent(2, getAdInfo(), 10010);
                         }
                         // The ad has ended, and the next ending data may request it again.
-                        if (status == 1) {
-                            status = 0;
+                        if (status == AdStatus.AD_SHOW) {
+                            status = AdStatus.AD_NOT_SHOW;
                         }
                     } else if (highlightAdView != null) {
                         updateCountdown(countdown);
@@ -95,11 +95,11 @@ public class EndingAdController extends InnerAD {
                     if (timeAndAdInfoPair.second != null) {
                         durationSeconds = timeAndAdInfoPair.second.getDuration();
                         if (durationSeconds <= 0) {
-                            if (status == 1) {
+                            if (status == AdStatus.AD_SHOW) {
                                 hideHighlightAd();
                             }
-                            status = 0;
-                        } else if (status == 0) {
+                            status = AdStatus.AD_NOT_SHOW;
+                        } else if (status == AdStatus.AD_NOT_SHOW) {
                             return true;
                         }
                     }
@@ -109,7 +109,7 @@ public class EndingAdController extends InnerAD {
         }).then(new TaskFunction<Pair<Integer, AdInfo>, AdInfo>() {
             @Override
             public AdInfo apply(Pair<Integer, AdInfo> timeAndAdInfoPair) throws Exception {
-                status = 2;//进入这个状态代表已经请求
+                status = AdStatus.AD_REQUESTING;//进入这个状态代表已经请求
                 startTime = timeAndAdInfoPair.first;
                 AdInfo ad = timeAndAdInfoPair.second;
                 String encodedReport = AdActionHelper.buildReportInfo(ad);
@@ -122,7 +122,7 @@ public class EndingAdController extends InnerAD {
                 StreamLog.debug("InnerEndingAD", "check empty order");
                 if (AdActionHelper.isEmptyOrder(adInfo)) {
                     StreamLog.debug("InnerEndingAD", "empty order");
-                    status = 3;
+                    status = AdStatus.AD_EMPTY;
                     ReportManager.report(60402, 0, adParams);
                     return false;
                 }
@@ -133,7 +133,7 @@ public class EndingAdController extends InnerAD {
             @Override
             public Void apply(Exception e) {
                 StreamLog.debug("InnerEndingAD", "req server error:" + e.getMessage());
-                status = 5;
+                status = AdStatus.AD_REQUEST_FAIL;
                 postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60492, 0, adParams);
                 return null;
@@ -148,7 +148,7 @@ public class EndingAdController extends InnerAD {
             @Override
             public Void apply(Exception e) {
                 StreamLog.info("InnerEndingAD", "req image error:" + e.getMessage());
-                status = 5;
+                status = AdStatus.AD_REQUEST_FAIL;
                 postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60422, 0, adParams);
                 return null;
@@ -156,10 +156,10 @@ public class EndingAdController extends InnerAD {
         }).filter(new TaskFunction<Pair<AdInfo, Bitmap>, Boolean>() {
             @Override
             public Boolean apply(Pair<AdInfo, Bitmap> pair) throws Exception {
-                if (highlightAdView != null || status != 2 || adView == null) {
+                if (highlightAdView != null || status != AdStatus.AD_REQUESTING || adView == null) {
                     StreamLog.error("InnerEndingAD", "status error, adView:" + (highlightAdView == null) + " adStatus:" + status);
                     StreamLog.debug("InnerEndingAD", "adView:" + highlightAdView + " adStatus:" + status);
-                    status = 0;//状态修复
+                    status = AdStatus.AD_NOT_SHOW;//状态修复
                     return false;
                 }
                 return true;
@@ -170,17 +170,17 @@ public class EndingAdController extends InnerAD {
                 final AdInfo adInfo = adInfoAndBitmapPair.first;
                 final Context context = AdEventHub.contextRef.get();
                 if (context == null) {
-                    status = 0;
+                    status = AdStatus.AD_NOT_SHOW;
                     return null;
                 }
-                if (highlightAdView == null && status == 2 && adView != null) {
+                if (highlightAdView == null && status == AdStatus.AD_REQUESTING && adView != null) {
                     highlightAdView = ((HighlightAdView) LayoutInflater
                             .from(context)
                             .inflate(ResourceUtil.getLayoutId(context, "view_xad_ending"), null))
                             .init();
                     bindTouchListener(highlightAdView);
                     highlightAdView.setVisibility(View.GONE);
-                    status = 1;
+                    status = AdStatus.AD_SHOW;
                     StreamLog.info("InnerEndingAD", "show highlight Ad cur status:" + status);
                     highlightAdView.setADIcon(adInfoAndBitmapPair.second);
                     highlightAdView.setAdDescription(adInfoAndBitmapPair.first.getTitle());
@@ -194,7 +194,7 @@ public class EndingAdController extends InnerAD {
                     if (!adView.addAdView(highlightAdView)) {
                         StreamLog.info("InnerEndingAD", "ad conflict");
                         hideHighlightAd();
-                        status = 9;
+                        status = AdStatus.AD_CONFLICT;
                         return null;
                     }
                     postEvent(1, getAdInfo(), 10008);
@@ -227,7 +227,7 @@ public class EndingAdController extends InnerAD {
                 } else {
                     StreamLog.error("InnerEndingAD", "status error, adView:" + (highlightAdView == null) + " adStatus:" + status);
                     StreamLog.debug("InnerEndingAD", "adView:" + highlightAdView + " adStatus:" + status);
-                    status = 0;//状态修复
+                    status = AdStatus.AD_NOT_SHOW;//状态修复
                 }
                 return null;
             }

@@ -60,7 +60,7 @@ public class IdleAD extends InnerAD {
             // A response carrying the same ad_id as the current ad yields null, so an unchanged ad
             // is neither rebuilt nor shown again; so does another ad while one is requested or
             // shown, whose info must stay its own.
-            if (adInfo.getAdId() != adItem.getLong("ad_id") && status != 1 && status != 2) {
+            if (adInfo.getAdId() != adItem.getLong("ad_id") && status != AdStatus.AD_SHOW && status != AdStatus.AD_REQUESTING) {
               adInfo.parse(adItem);
               return adInfo;
             }
@@ -75,11 +75,11 @@ public class IdleAD extends InnerAD {
         // wait. Status 3, 4, 5 or 9 goes back to 0 so a later load may retry; any other status is
         // kept.
         if (adInfo == null) {
-          if (status == 3 ||
-              status == 4 ||
-              status == 5 ||
-              status == 9) {
-            status = 0;
+          if (status == AdStatus.AD_EMPTY ||
+              status == AdStatus.AD_CLOSE ||
+              status == AdStatus.AD_REQUEST_FAIL ||
+              status == AdStatus.AD_CONFLICT) {
+            status = AdStatus.AD_NOT_SHOW;
           }
           return false;
         }
@@ -88,9 +88,9 @@ public class IdleAD extends InnerAD {
 
         // Only status 0 lets a request go ahead. Setting 2 here blocks overlapping loads until the
         // result is shown or dropped.
-        if (adInfo.isEnabled() && status == 0) {
+        if (adInfo.isEnabled() && status == AdStatus.AD_NOT_SHOW) {
           StreamLog.info(TAG, "status:" + status + " start request");
-          status = 2;
+          status = AdStatus.AD_REQUESTING;
           return true;
         }
         return false;
@@ -109,7 +109,7 @@ public class IdleAD extends InnerAD {
         // 0.
         if (AdActionHelper.isEmptyOrder(adInfo)) {
           StreamLog.info(TAG, "empty order");
-          status = 3;
+          status = AdStatus.AD_EMPTY;
           ReportManager.report(60202, 0, adParams);
           return false;
         }
@@ -121,7 +121,7 @@ public class IdleAD extends InnerAD {
         StreamLog.info(TAG, "req server error:" + e.getMessage());
         // Errors from the steps above end with status 5, which a later null result turns back to
         // 0.
-        status = 5;
+        status = AdStatus.AD_REQUEST_FAIL;
         postEvent(3, getAdInfo(), 3001);
         ReportManager.report(60282, 0, adParams);
         return null;
@@ -138,7 +138,7 @@ public class IdleAD extends InnerAD {
       @Override
       public Void apply(Exception e) {
         StreamLog.debug(TAG, "req image error:" + e.getMessage());
-        status = 5;
+        status = AdStatus.AD_REQUEST_FAIL;
         postEvent(3, getAdInfo(), 3001);
         ReportManager.report(60222, 0, adParams);
         return null;
@@ -148,11 +148,11 @@ public class IdleAD extends InnerAD {
       public Boolean apply(Pair<AdInfo, Bitmap> data) throws Exception {
         // A result is dropped unless status is still 2, no idle view is attached and a container
         // exists; status returns to 0 so the next load can start.
-        if (idleAdView != null || status != 2 || IdleAD.this.adView == null) {
+        if (idleAdView != null || status != AdStatus.AD_REQUESTING || IdleAD.this.adView == null) {
           StreamLog.error(TAG, "status error, adView:" + (idleAdView == null) +
               " adStatus:" + status);
           StreamLog.info(TAG, "adView:" + idleAdView + " adStatus:" + status);
-          status = 0;
+          status = AdStatus.AD_NOT_SHOW;
           return false;
         }
         return true;
@@ -170,7 +170,7 @@ public class IdleAD extends InnerAD {
         Context context = AdEventHub.contextRef.get();
 
         if (context == null) {
-          status = 0;
+          status = AdStatus.AD_NOT_SHOW;
           return null;
         }
 
@@ -199,7 +199,7 @@ public class IdleAD extends InnerAD {
 
         // Status 1 marks the ad as shown; the timeout, close and dislike paths report an end event
         // only while it holds.
-        status = 1;
+        status = AdStatus.AD_SHOW;
         StreamLog.debug(TAG, "show Idle Ad cur status:" + status);
 
         // hide the ad once its show duration (seconds) has passed
@@ -212,7 +212,7 @@ public class IdleAD extends InnerAD {
               return null;
             }
             hideIdleAd();
-            if (status == 1)
+            if (status == AdStatus.AD_SHOW)
               postEvent(2, getAdInfo(), 10010);
             return null;
           }
@@ -256,20 +256,20 @@ public class IdleAD extends InnerAD {
 
             @Override
             public void onAdClose() {
-              if (status == 1)
+              if (status == AdStatus.AD_SHOW)
                 postEvent(2, getAdInfo(), 10009);
               // Status 4 is set before hiding so removeAdView(), which only resets status 1,
               // leaves it at 4 until a later null result clears it.
-              status = 4;
+              status = AdStatus.AD_CLOSE;
               hideIdleAd();
               ReportManager.report(60262, 0, adParams);
             }
 
             @Override
             public void onAdDislike() {
-              if (status == 1)
+              if (status == AdStatus.AD_SHOW)
                 postEvent(2, getAdInfo(), 10009);
-              status = 4;
+              status = AdStatus.AD_CLOSE;
               hideIdleAd();
               AdActionHelper.onDislike(adInfo);
               ReportManager.report(60272, 0, adParams);
@@ -295,7 +295,7 @@ public class IdleAD extends InnerAD {
         } else {
           StreamLog.debug(TAG, "ad conflict");
           removeAdView();
-          status = 9;
+          status = AdStatus.AD_CONFLICT;
         }
         return null;
       }
@@ -356,8 +356,8 @@ public class IdleAD extends InnerAD {
     }
     idleAdView = null;
     StreamLog.debug(TAG, "idle ad totally hide");
-    if (status == 1) {
-      status = 0;
+    if (status == AdStatus.AD_SHOW) {
+      status = AdStatus.AD_NOT_SHOW;
     }
   }
 

@@ -53,7 +53,7 @@ public class IdleAdController extends InnerAD {
                             setAdInfo(adInfo);
                         }
                         // Another ad while one is requested or shown leaves the shown ad's info alone.
-                        if (adInfo.getAdId() != idleAdJO.getLong("ad_id") && status != 1 && status != 2) {
+                        if (adInfo.getAdId() != idleAdJO.getLong("ad_id") && status != AdStatus.AD_SHOW && status != AdStatus.AD_REQUESTING) {
                             adInfo.parse(idleAdJO);
                         } else {
                             adInfo = null;
@@ -68,15 +68,15 @@ public class IdleAdController extends InnerAD {
                 if (adInfo != null) {
                     StreamLog.debug("", "adInfo:"+adInfo.toString());
                     if (adInfo.isEnabled()) {
-                        if (status == 0) {
+                        if (status == AdStatus.AD_NOT_SHOW) {
                             StreamLog.debug("", "status:"+status+" start request");
-                            status = 2;
+                            status = AdStatus.AD_REQUESTING;
                             return true;
                         }
                     }
                 } else {
-                    if (status == 3 || status == 4 || status == 5 || status == 9) {
-                        status = 0;
+                    if (status == AdStatus.AD_EMPTY || status == AdStatus.AD_CLOSE || status == AdStatus.AD_REQUEST_FAIL || status == AdStatus.AD_CONFLICT) {
+                        status = AdStatus.AD_NOT_SHOW;
                     }
                     StreamLog.debug("","adInfo is null, status:"+status);
                 }
@@ -98,7 +98,7 @@ public class IdleAdController extends InnerAD {
                         StreamLog.debug("","check empty order");
                         if (AdActionHelper.isEmptyOrder(adInfo)) {
                             StreamLog.debug("","empty order");
-                            status = 3;
+                            status = AdStatus.AD_EMPTY;
                             ReportManager.report(60202,0, adParams);
                             return false;
                         }
@@ -109,7 +109,7 @@ public class IdleAdController extends InnerAD {
                     @Override
                     public Void apply(Exception e) {
                         StreamLog.debug("","req server error:"+e.getMessage());
-                        status = 5;
+                        status = AdStatus.AD_REQUEST_FAIL;
                         postEvent(3, getAdInfo(), 3001);
                         ReportManager.report(60282, 0, adParams);
                         return null;
@@ -133,10 +133,10 @@ public class IdleAdController extends InnerAD {
                         final AdInfo adInfo = adInfoAndBitmapPair.first;
                         final Context context = AdEventHub.contextRef.get();
                         if (context == null) {
-                            status = 0;
+                            status = AdStatus.AD_NOT_SHOW;
                             return null;
                         }
-                        if (idleAdView == null && status == 2 && adView != null) {
+                        if (idleAdView == null && status == AdStatus.AD_REQUESTING && adView != null) {
                             idleAdView = ((DouyuIdleAdView) LayoutInflater
                                     .from(context)
                                     .inflate(ResourceUtil.getLayoutId(context, "view_xad_idle"), null))
@@ -144,7 +144,7 @@ public class IdleAdController extends InnerAD {
                             bindTouchListener(idleAdView);
                             idleAdView.setVisibility(View.GONE);
                             idleAdView.setPosition(adInfo.getLeftPercent()/100f, adInfo.getTopPercent()/100f, adInfo.getWidthPercent()/100f, adInfo.getHeightPercent()/100f);
-                            status = 1;
+                            status = AdStatus.AD_SHOW;
                             StreamLog.info("", "show Idle Ad cur status:"+status);
                             final DouyuIdleAdView shownView = idleAdView;
                             new Task<Void, Void>(new TaskFunction<Void, Void>() {
@@ -155,7 +155,7 @@ public class IdleAdController extends InnerAD {
                                         return null;
                                     }
                                     hideIdleAd();
-                                    if (status == 1) {
+                                    if (status == AdStatus.AD_SHOW) {
                                         postEvent(2, getAdInfo(), 10010);
                                     }
                                     return null;
@@ -170,7 +170,7 @@ public class IdleAdController extends InnerAD {
                             if (!adView.addAdView(idleAdView)) {
                                 StreamLog.info("","ad conflict");
                                 removeIdleAdView();
-                                status = 9;
+                                status = AdStatus.AD_CONFLICT;
                                 return null;
                             }
                             postEvent(1, getAdInfo(), 10008);
@@ -196,10 +196,10 @@ public class IdleAdController extends InnerAD {
 
                                 @Override
                                 public void onAdClose() {
-                                    if (status == 1) {
+                                    if (status == AdStatus.AD_SHOW) {
                                         postEvent(2, getAdInfo(), 10008);
                                     }
-                                    status = 4;
+                                    status = AdStatus.AD_CLOSE;
                                     hideIdleAd();
                                     ReportManager.report(60262, 0, adParams);
                                 }
@@ -220,7 +220,7 @@ public class IdleAdController extends InnerAD {
                         } else {
                             StreamLog.error("", "status error, adView:" + (idleAdView == null) + " adStatus:" + status);
                             StreamLog.debug("", "adView:"+idleAdView+" adStatus:"+status);
-                            status = 0;//状态修复
+                            status = AdStatus.AD_NOT_SHOW;//状态修复
                         }
                         return null;
                     }
@@ -280,8 +280,8 @@ public class IdleAdController extends InnerAD {
         }
         idleAdView = null;
         StreamLog.info("", "idle ad totally hide");
-        if (status == 1) {
-            status = 0;
+        if (status == AdStatus.AD_SHOW) {
+            status = AdStatus.AD_NOT_SHOW;
         }
     }
 

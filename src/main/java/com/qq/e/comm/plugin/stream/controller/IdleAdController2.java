@@ -67,7 +67,7 @@ public class IdleAdController2 extends InnerAD {
                 // while one is requested or shown, whose info must stay its own. getLong throws
                 // JSONException when "ad_id" is missing, which fails this run. After hiding,
                 // AdInfo is null, so a fresh AdInfo's id is compared instead.
-                if (adInfo.getAdId() == jsonObject.getLong("ad_id") || status == 1 || status == 2) {
+                if (adInfo.getAdId() == jsonObject.getLong("ad_id") || status == AdStatus.AD_SHOW || status == AdStatus.AD_REQUESTING) {
                     return null;
                 }
                 adInfo.parse(jsonObject);
@@ -77,11 +77,11 @@ public class IdleAdController2 extends InnerAD {
             @Override
             public Boolean apply(AdInfo adInfo) {
                 if (adInfo == null) {
-                    if (status == 3
-                            || status == 4
-                            || status == 5
-                            || status == 9) {
-                        status = 0;
+                    if (status == AdStatus.AD_EMPTY
+                            || status == AdStatus.AD_CLOSE
+                            || status == AdStatus.AD_REQUEST_FAIL
+                            || status == AdStatus.AD_CONFLICT) {
+                        status = AdStatus.AD_NOT_SHOW;
                     }
                     return false;
                 }
@@ -93,12 +93,12 @@ public class IdleAdController2 extends InnerAD {
 
                 // Only state 0 starts a request. State 2 blocks concurrent requests until the
                 // chain finishes or fails.
-                if (status != 0) {
+                if (status != AdStatus.AD_NOT_SHOW) {
                     return false;
                 }
 
                 StreamLog.debug("InnerIdleAD", "status:" + status + " start request");
-                status = 2;
+                status = AdStatus.AD_REQUESTING;
                 return true;
             }
         }).then(new TaskFunction<AdInfo, AdInfo>() {
@@ -115,7 +115,7 @@ public class IdleAdController2 extends InnerAD {
                     StreamLog.debug("InnerIdleAD", "empty order");
                     // State 3 persists until a payload yields null. That includes a repeat of the
                     // same ad_id.
-                    status = 3;
+                    status = AdStatus.AD_EMPTY;
                     ReportManager.report(60202, 0, adParams);
                     return false;
                 }
@@ -125,7 +125,7 @@ public class IdleAdController2 extends InnerAD {
             @Override
             public Void apply(Exception e) {
                 StreamLog.debug("InnerIdleAD", "req server error:" + e.getMessage());
-                status = 5;
+                status = AdStatus.AD_REQUEST_FAIL;
                 postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60282, 0, adParams);
                 return null;
@@ -144,7 +144,7 @@ public class IdleAdController2 extends InnerAD {
             @Override
             public Void apply(Exception e) {
                 StreamLog.info("InnerIdleAD", "req image error:" + e.getMessage());
-                status = 5;
+                status = AdStatus.AD_REQUEST_FAIL;
                 postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60222, 0, adParams);
                 return null;
@@ -156,11 +156,11 @@ public class IdleAdController2 extends InnerAD {
                 // The ad is abandoned if a view is already attached, status changed during
                 // loading, or there is no container. Status is reset to 0 for the next payload.
                 if (adView3 != null ||
-                        status != 2 ||
+                        status != AdStatus.AD_REQUESTING ||
                         container == null) {
                     StreamLog.warn("InnerIdleAD", "status error, adView:" + (adView3 == null) + " adStatus:" + status);
                     StreamLog.debug("InnerIdleAD", "adView:" + adView3 + " adStatus:" + status);
-                    status = 0;
+                    status = AdStatus.AD_NOT_SHOW;
                     return false;
                 }
                 return true;
@@ -174,7 +174,7 @@ public class IdleAdController2 extends InnerAD {
                 final Context context = AdEventHub.contextRef.get();
                 // With no context nothing is shown, and status returns to 0 for the next payload.
                 if (context == null) {
-                    status = 0;
+                    status = AdStatus.AD_NOT_SHOW;
                     return null;
                 }
 
@@ -200,7 +200,7 @@ public class IdleAdController2 extends InnerAD {
                 adView3.setPosition(adInfo.getLeftPercent() / 100f, adInfo.getTopPercent() / 100f,
                         adInfo.getWidthPercent() / 100f, adInfo.getHeightPercent() / 100f);
                 // Status 1 marks the ad as showing. Only removeAdView returns it to 0.
-                status = 1;
+                status = AdStatus.AD_SHOW;
 
                 StreamLog.info("InnerIdleAD", "show Idle Ad cur status:" + status);
 
@@ -215,7 +215,7 @@ public class IdleAdController2 extends InnerAD {
                             return null;
                         }
                         hideAd();
-                        if (status == 1) {
+                        if (status == AdStatus.AD_SHOW) {
                             postEvent(2, getAdInfo(), 10010);
                         }
                         return null;
@@ -239,7 +239,7 @@ public class IdleAdController2 extends InnerAD {
                 if (!b) {
                     StreamLog.info("InnerIdleAD", "ad conflict");
                     removeAdView();
-                    status = 9;
+                    status = AdStatus.AD_CONFLICT;
                     return null;
                 }
 
@@ -269,10 +269,10 @@ public class IdleAdController2 extends InnerAD {
                         // The close callback fires only while showing. After that, status 4 keeps
                         // new payloads out until a payload without an ad clears it. removeAdView
                         // leaves 4 alone because only 1 is reset.
-                        if (status == 1) {
+                        if (status == AdStatus.AD_SHOW) {
                             postEvent(2, getAdInfo(), 10009);
                         }
-                        status = 4;
+                        status = AdStatus.AD_CLOSE;
                         hideAd();
                         ReportManager.report(60262, 0, adParams);
                     }
@@ -354,8 +354,8 @@ public class IdleAdController2 extends InnerAD {
 
         StreamLog.info("InnerIdleAD", "idle ad totally hide");
 
-        if (status == 1) {
-            status = 0;
+        if (status == AdStatus.AD_SHOW) {
+            status = AdStatus.AD_NOT_SHOW;
         }
     }
 

@@ -64,7 +64,7 @@ public class RoseAdController extends InnerAD {
                 // The existing AdInfo is reused and parsed again. A new one is only made after
                 // hideAd or removeAdView has cleared it to null. While an ad is requested or shown
                 // its info stays its own, and the payload waits.
-                if (status == 1 || status == 2) {
+                if (status == AdStatus.AD_SHOW || status == AdStatus.AD_REQUESTING) {
                     return null;
                 }
                 AdInfo adInfo = getAdInfo();
@@ -83,11 +83,11 @@ public class RoseAdController extends InnerAD {
                 if (adInfo == null) {
                     // A payload with no ad releases the terminal states 3, 4, 5 and 9 back to 0, so
                     // a later payload can request again. States 1 and 2 are left as they are.
-                    if (status == 3
-                            || status == 4
-                            || status == 5
-                            || status == 9) {
-                        status = 0;
+                    if (status == AdStatus.AD_EMPTY
+                            || status == AdStatus.AD_CLOSE
+                            || status == AdStatus.AD_REQUEST_FAIL
+                            || status == AdStatus.AD_CONFLICT) {
+                        status = AdStatus.AD_NOT_SHOW;
                     }
                     StreamLog.debug("InnerRoseAD", "adInfo is null, status:" + status);
                     return false;
@@ -98,12 +98,12 @@ public class RoseAdController extends InnerAD {
                 }
                 // Only state 0 may start a request. Setting 2 here stops a second payload from
                 // starting a parallel request while this one runs.
-                if (status != 0) {
+                if (status != AdStatus.AD_NOT_SHOW) {
                     return false;
                 }
 
                 StreamLog.debug("InnerRoseAD", "status:" + status + " start request");
-                status = 2;
+                status = AdStatus.AD_REQUESTING;
                 return true;
             }
 
@@ -122,7 +122,7 @@ public class RoseAdController extends InnerAD {
                     StreamLog.debug("InnerRoseAD", "empty order");
                     // State 3 is only cleared by a later payload that yields null. Until then
                     // every enabled payload is rejected by the status check.
-                    status = 3;
+                    status = AdStatus.AD_EMPTY;
                     ReportManager.report(60302, 0, adParams);
                     return false;
                 }
@@ -132,7 +132,7 @@ public class RoseAdController extends InnerAD {
             @Override
             public Void apply(Exception e) {
                 StreamLog.debug("InnerRoseAD", "req server error:" + e.getMessage());
-                status = 5;
+                status = AdStatus.AD_REQUEST_FAIL;
                 postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60392, 0, adParams);
                 return null;
@@ -153,7 +153,7 @@ public class RoseAdController extends InnerAD {
             @Override
             public Void apply(Exception e) {
                 StreamLog.info("InnerRoseAD", "req image error:" + e.getMessage());
-                status = 5;
+                status = AdStatus.AD_REQUEST_FAIL;
                 postEvent(3, getAdInfo(), 3001);
                 ReportManager.report(60322, 0, adParams);
                 return null;
@@ -165,12 +165,12 @@ public class RoseAdController extends InnerAD {
                 // The ad is dropped if no container was set, a view is already attached, or status
                 // left 2 while the image loaded (for example after reset). Status returns to 0 so
                 // the next payload can retry.
-                if (container == null || adView2 != null || status != 2) {
+                if (container == null || adView2 != null || status != AdStatus.AD_REQUESTING) {
                     StreamLog.warn("InnerRoseAD",
                             "status error, adView:" + (adView2 == null) + " adStatus:" + status);
                     StreamLog.debug("InnerRoseAD",
                             "adView:" + adView2 + " adStatus:" + status);
-                    status = 0;
+                    status = AdStatus.AD_NOT_SHOW;
                     return false;
                 }
                 return true;
@@ -185,7 +185,7 @@ public class RoseAdController extends InnerAD {
                 // If the context is gone, nothing is shown and status returns to 0 for the next
                 // payload.
                 if (context == null) {
-                    status = 0;
+                    status = AdStatus.AD_NOT_SHOW;
                     return null;
                 }
 
@@ -211,7 +211,7 @@ public class RoseAdController extends InnerAD {
 
                 // Status 1 is set before the add. removeAdView only resets 1 to 0, so a view that
                 // is removed normally frees the controller for the next ad.
-                status = 1;
+                status = AdStatus.AD_SHOW;
 
                 //after duration time *1000, ad will dismiss it self
                 final RoseAdView shownView = adView2;
@@ -223,7 +223,7 @@ public class RoseAdController extends InnerAD {
                             return null;
                         }
                         hideAd();
-                        if (status == 1) {
+                        if (status == AdStatus.AD_SHOW) {
                             postEvent(2, getAdInfo(), 10010);
                         }
                         return null;
@@ -238,7 +238,7 @@ public class RoseAdController extends InnerAD {
                 // later payload without a rose ad resets 9 back to 0.
                 if (!b) {
                     removeAdView();
-                    status = 9;
+                    status = AdStatus.AD_CONFLICT;
                     return null;
                 }
 
@@ -333,8 +333,8 @@ public class RoseAdController extends InnerAD {
         }
         adView2 = null;
 
-        if (status == 1) {
-            status = 0;
+        if (status == AdStatus.AD_SHOW) {
+            status = AdStatus.AD_NOT_SHOW;
         }
     }
 
