@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class IdleAdController2 extends InnerAD {
     private volatile int animationSkipped = 0;
     private Task<String, AdInfo> requestTask;
-    private PandaIdleAdView adView3;
+    private PandaIdleAdView idleAdView;
 
     public IdleAdController2(final StreamADData adData) {
         super(TaskContext.getDefault(), adData);
@@ -155,11 +155,11 @@ public class IdleAdController2 extends InnerAD {
                 AdView container = adView;
                 // The ad is abandoned if a view is already attached, status changed during
                 // loading, or there is no container. Status is reset to 0 for the next payload.
-                if (adView3 != null ||
+                if (idleAdView != null ||
                         status != AdStatus.AD_REQUESTING ||
                         container == null) {
-                    StreamLog.warn("InnerIdleAD", "status error, adView:" + (adView3 == null) + " adStatus:" + status);
-                    StreamLog.debug("InnerIdleAD", "adView:" + adView3 + " adStatus:" + status);
+                    StreamLog.warn("InnerIdleAD", "status error, adView:" + (idleAdView == null) + " adStatus:" + status);
+                    StreamLog.debug("InnerIdleAD", "adView:" + idleAdView + " adStatus:" + status);
                     status = AdStatus.AD_NOT_SHOW;
                     return false;
                 }
@@ -178,26 +178,26 @@ public class IdleAdController2 extends InnerAD {
                     return null;
                 }
 
-                if (adView3 != null) {
-                    adView3.setVisibility(View.GONE);
-                    adView3.recycle();
+                if (idleAdView != null) {
+                    idleAdView.setVisibility(View.GONE);
+                    idleAdView.recycle();
                     if (adView != null) {
-                        adView.removeAdView(adView3);
+                        adView.removeAdView(idleAdView);
                     }
-                    adView3 = null;
+                    idleAdView = null;
                 }
 
                 View contentView = LayoutInflater.from(context).
                         inflate(ResourceUtil.getLayoutId(context, "view_xad_panda_idle"), null);
-                adView3 = ((PandaIdleAdView) contentView).init();
+                idleAdView = ((PandaIdleAdView) contentView).init();
 
-                bindTouchListener(adView3);
+                bindTouchListener(idleAdView);
 
-                adView3.setVisibility(View.GONE);
+                idleAdView.setVisibility(View.GONE);
                 // The view is sized adaptively within the box given by the fractions. For example,
                 // a width of 40 means 0.4 of the container.
-                adView3.setAdaptive(true);
-                adView3.setPosition(adInfo.getLeftPercent() / 100f, adInfo.getTopPercent() / 100f,
+                idleAdView.setAdaptive(true);
+                idleAdView.setPosition(adInfo.getLeftPercent() / 100f, adInfo.getTopPercent() / 100f,
                         adInfo.getWidthPercent() / 100f, adInfo.getHeightPercent() / 100f);
                 // Status 1 marks the ad as showing. Only removeAdView returns it to 0.
                 status = AdStatus.AD_SHOW;
@@ -205,13 +205,13 @@ public class IdleAdController2 extends InnerAD {
                 StreamLog.info("InnerIdleAD", "show Idle Ad cur status:" + status);
 
                 //after duration time *1000, ad will dismiss it self
-                final PandaIdleAdView shownView = adView3;
+                final PandaIdleAdView shownView = idleAdView;
                 new Task<>(new TaskFunction<Void, Void>() {
                     @Override
                     public Void apply(Void aVoid) throws Exception {
                         // The timer of an ad closed or refused before it fires spares the ad shown
                         // since.
-                        if (adView3 != shownView) {
+                        if (idleAdView != shownView) {
                             return null;
                         }
                         hideAd();
@@ -222,18 +222,18 @@ public class IdleAdController2 extends InnerAD {
                     }
                 }).onThread("InnerIdleAD").runOn(Task.MAIN).executeDelayed(adInfo.getDuration() * 1000);
 
-                adView3.setAdIcon(icon);
-                adView3.setAdIdentity("广告");
+                idleAdView.setAdIcon(icon);
+                idleAdView.setAdIdentity("广告");
                 // First-party ads get a different identity label that replaces the default one.
                 if (AdSourceUtil.isFirstPartyAd(adInfo)) {
-                    adView3.setAdIdentity("示例广告");
+                    idleAdView.setAdIdentity("示例广告");
                 }
-                adView3.setAdTitle(adInfo.getTitle());
-                adView3.setAdContent(adInfo.getDesc());
-                adView3.setHideDescVertical(adInfo.isHideDescVertical());
-                adView3.setVisibility(View.VISIBLE);
+                idleAdView.setAdTitle(adInfo.getTitle());
+                idleAdView.setAdContent(adInfo.getDesc());
+                idleAdView.setHideDescVertical(adInfo.isHideDescVertical());
+                idleAdView.setVisibility(View.VISIBLE);
 
-                boolean b = adView.addAdView(adView3);
+                boolean b = adView.addAdView(idleAdView);
                 // A rejected add is treated as a conflict. Status 9 holds until a payload without a
                 // new ad clears it.
                 if (!b) {
@@ -245,19 +245,19 @@ public class IdleAdController2 extends InnerAD {
 
                 postEvent(1, getAdInfo(), 10008);
                 if (animationSkipped == 0) {
-                    adView3.startShowAnimation(adInfo.getDuration());
+                    idleAdView.startShowAnimation(adInfo.getDuration());
                 } else {
-                    adView3.setVisibility(View.GONE);
+                    idleAdView.setVisibility(View.GONE);
                 }
 
-                adView3.setAdClickListener(new PandaIdleAdView.ADClickListener() {
+                idleAdView.setAdClickListener(new PandaIdleAdView.ADClickListener() {
                     @Override
                     public void onAdClick(int x1, int y1, int x2, int y2,
                                           int targetType, int targetLinkType) {
-                        if (adView3 == null) {
+                        if (idleAdView == null) {
                             return;
                         }
-                        AdActionHelper.handleClick(adView3.getContext().getApplicationContext(), adView3, adInfo,
+                        AdActionHelper.handleClick(idleAdView.getContext().getApplicationContext(), idleAdView, adInfo,
                                 encodeReport(System.currentTimeMillis()));
 
                         postEvent(4, getAdInfo(), 10008);
@@ -283,7 +283,7 @@ public class IdleAdController2 extends InnerAD {
                     public Void apply(Void aVoid) {
                         // Exposure is checked once after 600 ms and is counted only if the view is
                         // fully visible. The task is untagged, so reset does not cancel it.
-                        if (ViewVisibility.isFullyVisible(adView3)) {
+                        if (ViewVisibility.isFullyVisible(idleAdView)) {
                             AdActionHelper.reportExposure(adInfo);
                             ReportManager.report(60242, 0, adParams);
                         } else {
@@ -308,17 +308,17 @@ public class IdleAdController2 extends InnerAD {
         new Task<>(new TaskFunction<Void, Void>() {
             @Override
             public Void apply(Void aVoid) {
-                if (adView3 == null) {
+                if (idleAdView == null) {
                     StreamLog.info("InnerIdleAD", " ad view not showing");
                     return null;
                 }
 
                 StreamLog.info("InnerIdleAD", "start hide idle ad");
                 setAdInfo(null);
-                adView3.setAdClickListener(null);
+                idleAdView.setAdClickListener(null);
 
                 if (animationSkipped == 0) {
-                    adView3.startHideAnimation(new PandaIdleAdView.HideAnimCallback() {
+                    idleAdView.startHideAnimation(new PandaIdleAdView.HideAnimCallback() {
                         @Override
                         public void onAnimationEnd() {
                             removeAdView();
@@ -340,17 +340,17 @@ public class IdleAdController2 extends InnerAD {
 
     @MainThread
     private void removeAdView() {
-        if (adView3 != null) {
+        if (idleAdView != null) {
             StreamLog.info("InnerIdleAD", "remove ad view");
-            adView3.setVisibility(View.GONE);
-            adView3.recycle();
+            idleAdView.setVisibility(View.GONE);
+            idleAdView.recycle();
             setAdInfo(null);
             if (adView != null) {
-                adView.removeAdView(adView3);
+                adView.removeAdView(idleAdView);
             }
         }
 
-        adView3 = null;
+        idleAdView = null;
 
         StreamLog.info("InnerIdleAD", "idle ad totally hide");
 
@@ -374,9 +374,9 @@ public class IdleAdController2 extends InnerAD {
     @Override
     public void attachAdView(@NonNull AdView adView) {
         // Moves a showing view into the new container. The result of add is ignored.
-        if (this.adView != null && adView3 != null) {
-            this.adView.removeAdView(adView3);
-            adView.addAdView(adView3);
+        if (this.adView != null && idleAdView != null) {
+            this.adView.removeAdView(idleAdView);
+            adView.addAdView(idleAdView);
         }
         this.adView = adView;
     }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class RoseAdController extends InnerAD {
     private volatile int animationSkipped = 0;
     private Task<String, AdInfo> requestTask;
-    private RoseAdView adView2;
+    private RoseAdView roseAdView;
 
     public RoseAdController(final StreamADData adData) {
         super(TaskContext.getDefault(), adData);
@@ -165,11 +165,11 @@ public class RoseAdController extends InnerAD {
                 // The ad is dropped if no container was set, a view is already attached, or status
                 // left 2 while the image loaded (for example after reset). Status returns to 0 so
                 // the next payload can retry.
-                if (container == null || adView2 != null || status != AdStatus.AD_REQUESTING) {
+                if (container == null || roseAdView != null || status != AdStatus.AD_REQUESTING) {
                     StreamLog.warn("InnerRoseAD",
-                            "status error, adView:" + (adView2 == null) + " adStatus:" + status);
+                            "status error, adView:" + (roseAdView == null) + " adStatus:" + status);
                     StreamLog.debug("InnerRoseAD",
-                            "adView:" + adView2 + " adStatus:" + status);
+                            "adView:" + roseAdView + " adStatus:" + status);
                     status = AdStatus.AD_NOT_SHOW;
                     return false;
                 }
@@ -189,24 +189,24 @@ public class RoseAdController extends InnerAD {
                     return null;
                 }
 
-                if (adView2 != null) {
-                    adView2.setVisibility(View.GONE);
-                    adView2.recycle();
+                if (roseAdView != null) {
+                    roseAdView.setVisibility(View.GONE);
+                    roseAdView.recycle();
                     if (adView != null) {
-                        adView.removeAdView(adView2);
+                        adView.removeAdView(roseAdView);
                     }
-                    adView2 = null;
+                    roseAdView = null;
                 }
 
                 View contentView = LayoutInflater.from(context).inflate
                         (ResourceUtil.getLayoutId(context, "view_xad_rose"), null);
                 // The inflated root must be a RoseAdView, otherwise this cast throws.
-                adView2 = ((RoseAdView) contentView).init();
-                bindTouchListener(adView2);
-                adView2.setVisibility(View.GONE);
+                roseAdView = ((RoseAdView) contentView).init();
+                bindTouchListener(roseAdView);
+                roseAdView.setVisibility(View.GONE);
                 // The percentages are converted to fractions of the container. For example, a left
                 // of 25 becomes 0.25.
-                adView2.setPosition(adInfo.getLeftPercent() / 100f, adInfo.getTopPercent() / 100f,
+                roseAdView.setPosition(adInfo.getLeftPercent() / 100f, adInfo.getTopPercent() / 100f,
                         adInfo.getWidthPercent() / 100f, adInfo.getHeightPercent() / 100f);
 
                 // Status 1 is set before the add. removeAdView only resets 1 to 0, so a view that
@@ -214,12 +214,12 @@ public class RoseAdController extends InnerAD {
                 status = AdStatus.AD_SHOW;
 
                 //after duration time *1000, ad will dismiss it self
-                final RoseAdView shownView = adView2;
+                final RoseAdView shownView = roseAdView;
                 new Task<>(new TaskFunction<Void, Void>() {
                     @Override
                     public Void apply(Void aVoid) throws Exception {
                         // The timer of an ad refused before it fires spares the ad shown since.
-                        if (adView2 != shownView) {
+                        if (roseAdView != shownView) {
                             return null;
                         }
                         hideAd();
@@ -230,10 +230,10 @@ public class RoseAdController extends InnerAD {
                     }
                 }).onThread("InnerRoseAD").runOn(Task.MAIN).executeDelayed(adInfo.getDuration() * 1000);
 
-                adView2.setDrawable(icon);
-                adView2.setVisibility(View.VISIBLE);
+                roseAdView.setDrawable(icon);
+                roseAdView.setVisibility(View.VISIBLE);
 
-                boolean b = adView.addAdView(adView2);
+                boolean b = adView.addAdView(roseAdView);
                 // When the container rejects the view, status is set to 9 after removeAdView. A
                 // later payload without a rose ad resets 9 back to 0.
                 if (!b) {
@@ -247,21 +247,21 @@ public class RoseAdController extends InnerAD {
                 // The view is added visible and then hidden again when animations are skipped. The
                 // add and the state callback still happen either way.
                 if (animationSkipped == 0) {
-                    adView2.startShowAnimation();
+                    roseAdView.startShowAnimation();
                 } else {
-                    adView2.setVisibility(View.GONE);
+                    roseAdView.setVisibility(View.GONE);
                 }
 
-                adView2.setAdClickListener(new RoseAdView.ADClickListener() {
+                roseAdView.setAdClickListener(new RoseAdView.ADClickListener() {
                     @Override
                     public void onAdClick(int x1, int y1, int x2, int y2,
                                           int targetType, int targetLinkId) {
                         // Clicks that arrive after removeAdView has nulled the view are ignored.
-                        if (adView2 == null) {
+                        if (roseAdView == null) {
                             return;
                         }
 
-                        AdActionHelper.handleClick(adView2.getContext().getApplicationContext(), adView2,
+                        AdActionHelper.handleClick(roseAdView.getContext().getApplicationContext(), roseAdView,
                                 adInfo, encodeReport(System.currentTimeMillis()));
                         postEvent(4, getAdInfo(), 10008);
                         ReportManager.report(60352, 0, adParams);
@@ -274,7 +274,7 @@ public class RoseAdController extends InnerAD {
                         // Exposure is checked once, 600 ms after display. It is reported only if
                         // the view is then fully visible. This task has no tag, so reset does not
                         // cancel it.
-                        if (ViewVisibility.isFullyVisible(adView2)) {
+                        if (ViewVisibility.isFullyVisible(roseAdView)) {
                             AdActionHelper.reportExposure(adInfo);
                             ReportManager.report(60342, 0, adParams);
                         }
@@ -298,11 +298,11 @@ public class RoseAdController extends InnerAD {
         new Task<>(new TaskFunction<Void, Void>() {
             @Override
             public Void apply(Void aVoid) {
-                if (adView2 != null) {
+                if (roseAdView != null) {
                     setAdInfo(null);
-                    adView2.setAdClickListener(null);
+                    roseAdView.setAdClickListener(null);
                     if (animationSkipped == 0) {
-                        adView2.startHideAnimation(new RoseAdView.HideAnimCallback() {
+                        roseAdView.startHideAnimation(new RoseAdView.HideAnimCallback() {
                             @Override
                             public void onAnimationCancel() {
                                 removeAdView();
@@ -324,14 +324,14 @@ public class RoseAdController extends InnerAD {
 
     @MainThread
     private void removeAdView() {
-        if (adView2 != null) {
-            adView2.setVisibility(View.GONE);
-            adView2.recycle();
+        if (roseAdView != null) {
+            roseAdView.setVisibility(View.GONE);
+            roseAdView.recycle();
             if (adView != null) {
-                adView.removeAdView(adView2);
+                adView.removeAdView(roseAdView);
             }
         }
-        adView2 = null;
+        roseAdView = null;
 
         if (status == AdStatus.AD_SHOW) {
             status = AdStatus.AD_NOT_SHOW;
@@ -352,9 +352,9 @@ public class RoseAdController extends InnerAD {
     public void attachAdView(AdView adView) {
         // Moves a showing view from the old container to the new one. The result of add is ignored
         // here.
-        if (this.adView != null && adView2 != null) {
-            this.adView.removeAdView(adView2);
-            adView.addAdView(adView2);
+        if (this.adView != null && roseAdView != null) {
+            this.adView.removeAdView(roseAdView);
+            adView.addAdView(roseAdView);
         }
         this.adView = adView;
     }
