@@ -154,7 +154,7 @@ public class RewardVideoAd2 implements IEGRVADI {
     public void loadAD() {
         // Below API 14 nothing is requested. The listener gets error 4007 and a report is sent
         // instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SM sm = GDTADManager.getInstance().getSM();
             if (sm != null) {
                 loadRetryTimes.set(sm.getInteger("rewardVideoLoadRetryTimes", 2));
@@ -284,10 +284,10 @@ public class RewardVideoAd2 implements IEGRVADI {
      * exists, nothing is downloaded and no event is sent from here.
      */
     void downloadVideo(String url) {
-        File tempFile = CacheFileUtil.getVideoCacheDir();
+        File cacheDir = CacheFileUtil.getVideoCacheDir();
         File targetFile = CacheFileUtil.getCachedVideoFile(url);
 
-        if (tempFile == null) {
+        if (cacheDir == null) {
             reportStorageUnavailable();
             if (adCallback != null) {
                 RewardVideoCallback callback = adCallback.get();
@@ -298,7 +298,7 @@ public class RewardVideoAd2 implements IEGRVADI {
         } else if (targetFile == null || !targetFile.exists()) {
             DownloadRequest downloadRequest =
                     new DownloadRequest.DownloadRequestBuilder().setUrl(url)
-                            .setFileName(CacheFileUtil.getFileName(url)).setFolder(tempFile).build();
+                            .setFileName(CacheFileUtil.getFileName(url)).setFolder(cacheDir).build();
             downloadListener.setAd(this);
             DownloadManager.getInstance(GDTADManager.getInstance().getAppContext())
                     .download(downloadRequest, url, downloadListener);

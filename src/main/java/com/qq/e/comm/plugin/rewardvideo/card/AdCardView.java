@@ -61,10 +61,10 @@ public class AdCardView extends RelativeLayout {
 
         downloadButton = new ProgressButton(context);
         downloadButton.setId(R.id.rewardVideoCardDownload);
-        downloadButton.setCornerRadius((float) DimensionUtil.dp2px(context, 30));
+        downloadButton.setCornerRadius(DimensionUtil.dp2px(context, 30));
         downloadButton.setProgressEnabled(true);
-        // 0x64 is 100, so download progress is given as a percentage.
-        downloadButton.setMaxProgress(0x64);
+        // Download progress is given as a percentage.
+        downloadButton.setMaxProgress(100);
         layoutParams =
                 new LayoutParams(DimensionUtil.dp2px(context, 82), DimensionUtil.dp2px(context, 32));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -160,8 +160,8 @@ public class AdCardView extends RelativeLayout {
         }
     }
 
-    public void setTouchTracker(TouchRecorder tt) {
-        this.touchTracker = tt;
+    public void setTouchTracker(TouchRecorder touchTracker) {
+        this.touchTracker = touchTracker;
     }
 
     public TextView getButtonText() {

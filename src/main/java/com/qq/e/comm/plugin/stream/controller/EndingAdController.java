@@ -78,7 +78,7 @@ public class EndingAdController extends InnerAD {
                 if (durationSeconds > 0) {
                     int countdown = (int) (durationSeconds - (currentTime - startTime));
                     StreamLog.info("InnerEndingAD", durationSeconds + " curts:" + currentTime + startTime + " curCD:" + countdown);
-                    if (countdown <= 0 || countdown >= (int) durationSeconds) {
+                    if (countdown <= 0 || countdown >= durationSeconds) {
                         hideHighlightAd();
                         if (status == AdStatus.AD_SHOW && AdEventHub.adListener != null) {
                             postEvent(2, getAdInfo(), 10010);
@@ -112,8 +112,7 @@ public class EndingAdController extends InnerAD {
                 status = AdStatus.AD_REQUESTING;//进入这个状态代表已经请求
                 startTime = timeAndAdInfoPair.first;
                 AdInfo ad = timeAndAdInfoPair.second;
-                String encodedReport = AdActionHelper.buildReportInfo(ad);
-                ad.setReportInfo(encodedReport);
+                ad.setReportInfo(AdActionHelper.buildReportInfo(ad));
                 return ad;
             }
         }).filter(new TaskFunction<AdInfo, Boolean>() {
@@ -187,7 +186,7 @@ public class EndingAdController extends InnerAD {
                     //快速设置countdown
                     int countdown = (int) (durationSeconds - (currentTime - startTime));
                     StreamLog.info("InnerEndingAD", durationSeconds + " curts:" + currentTime + startTime + " curCD:" + countdown);
-                    if (countdown > 0 && countdown < (int) durationSeconds) {
+                    if (countdown > 0 && countdown < durationSeconds) {
                         highlightAdView.setCountDown(countdown);
                     }
                     highlightAdView.setVisibility(View.VISIBLE);
@@ -210,7 +209,7 @@ public class EndingAdController extends InnerAD {
                         }
                     });
 
-                    new com.qq.e.comm.plugin.stream.task.Task<Void, Void>(new TaskFunction<Void, Void>() {
+                    new Task<Void, Void>(new TaskFunction<Void, Void>() {
                         @Override
                         public Void apply(Void result) {
 
@@ -236,7 +235,7 @@ public class EndingAdController extends InnerAD {
 
     @MainThread
     private void updateCountdown(final int countdown) {
-        new com.qq.e.comm.plugin.stream.task.Task<Void, Void>(new TaskFunction<Void, Void>() {
+        new Task<Void, Void>(new TaskFunction<Void, Void>() {
             @Override
             public Void apply(Void data) throws Exception {
                 if (highlightAdView != null) {
@@ -280,12 +279,12 @@ public class EndingAdController extends InnerAD {
     }
 
     @Override
-    public void attachAdView(AdView adV) {
+    public void attachAdView(AdView container) {
         if (adView != null && highlightAdView != null) {
             adView.removeAdView(highlightAdView);
-            adV.addAdView(highlightAdView);
+            container.addAdView(highlightAdView);
         }
-        this.adView = adV;
+        this.adView = container;
     }
 
     @Override

@@ -129,9 +129,9 @@ public class IdleAD extends InnerAD {
     }).then(new TaskFunction<AdInfo, Pair<AdInfo, Bitmap>>() {
       @Override
       public Pair<AdInfo, Bitmap> apply(AdInfo adInfo) throws Exception {
-        ImageRequest iamgeRequest = new ImageRequest(adInfo.getImageUrl());
+        ImageRequest imageRequest = new ImageRequest(adInfo.getImageUrl());
         // The image load is limited to 2000 ms; a failure goes to the next error handler.
-        Bitmap icon = iamgeRequest.setTimeout(2000).execute(null);
+        Bitmap icon = imageRequest.setTimeout(2000).execute(null);
         return new Pair<>(adInfo, icon);
       }
     }).onError(new TaskFunction<Exception, Void>() {

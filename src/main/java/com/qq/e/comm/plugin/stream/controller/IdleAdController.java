@@ -87,8 +87,7 @@ public class IdleAdController extends InnerAD {
                 .then(new TaskFunction<AdInfo, AdInfo>() {
                     @Override
                     public AdInfo apply(AdInfo adInfo) throws Exception {
-                        String encodedReportStr = AdActionHelper.buildReportInfo(adInfo);
-                        adInfo.setReportInfo(encodedReportStr);
+                        adInfo.setReportInfo(AdActionHelper.buildReportInfo(adInfo));
                         return adInfo;
                     }
                 })
@@ -125,7 +124,7 @@ public class IdleAdController extends InnerAD {
                 }, new TaskFunction<AdInfo, Drawable>() {
                     @Override
                     public Drawable apply(AdInfo adInfo) throws Exception {
-                        return (Drawable) new com.qq.e.comm.plugin.stream.http.DrawableRequest(AdEventHub.contextRef.get(), adInfo.getIconUrl()).setTimeout(2000).execute(null);
+                        return new com.qq.e.comm.plugin.stream.http.DrawableRequest(AdEventHub.contextRef.get(), adInfo.getIconUrl()).setTimeout(2000).execute(null);
                     }
                 }, new com.qq.e.comm.plugin.stream.task.BiTaskFunction<Pair<AdInfo, Bitmap>, Drawable, Object>() {
                     @Override
@@ -204,7 +203,7 @@ public class IdleAdController extends InnerAD {
                                     ReportManager.report(60262, 0, adParams);
                                 }
                             });
-                            new com.qq.e.comm.plugin.stream.task.Task<Void, Void>(new TaskFunction<Void, Void>() {
+                            new Task<Void, Void>(new TaskFunction<Void, Void>() {
                                 @Override
                                 public Void apply(Void result) {
                                     if (ViewVisibility.isFullyVisible(idleAdView)) {
@@ -239,7 +238,7 @@ public class IdleAdController extends InnerAD {
     private void hideIdleAd() {
         new Task<Void, Void>(new TaskFunction<Void, Void>() {
             @Override
-            public Void apply(Void throwable) {
+            public Void apply(Void aVoid) {
                 if (idleAdView == null) {
                     StreamLog.info("", " ad view not showing");
                     return null;

@@ -46,12 +46,12 @@ public class IdleAdController2 extends InnerAD {
         requestTask = new Task<>();
         requestTask.map(new TaskFunction<String, AdInfo>() {
             @Override
-            public AdInfo apply(@NonNull String s) throws Exception {
-                if (TextUtils.isEmpty(s)) {
+            public AdInfo apply(@NonNull String data) throws Exception {
+                if (TextUtils.isEmpty(data)) {
                     return null;
                 }
 
-                JSONObject response = new JSONObject(s);
+                JSONObject response = new JSONObject(data);
                 if (!response.has("idle_ad")) {
                     return null;
                 }
@@ -167,9 +167,9 @@ public class IdleAdController2 extends InnerAD {
             }
         }).then(new TaskFunction<Pair<AdInfo, Bitmap>, Void>() {
             @Override
-            public Void apply(Pair<AdInfo, Bitmap> adInfoDrawablePair) {
-                final AdInfo adInfo = adInfoDrawablePair.first;
-                final Bitmap icon = adInfoDrawablePair.second;
+            public Void apply(Pair<AdInfo, Bitmap> adInfoBitmapPair) {
+                final AdInfo adInfo = adInfoBitmapPair.first;
+                final Bitmap icon = adInfoBitmapPair.second;
 
                 final Context context = AdEventHub.contextRef.get();
                 // With no context nothing is shown, and status returns to 0 for the next payload.
@@ -233,10 +233,9 @@ public class IdleAdController2 extends InnerAD {
                 idleAdView.setHideDescVertical(adInfo.isHideDescVertical());
                 idleAdView.setVisibility(View.VISIBLE);
 
-                boolean b = adView.addAdView(idleAdView);
                 // A rejected add is treated as a conflict. Status 9 holds until a payload without a
                 // new ad clears it.
-                if (!b) {
+                if (!adView.addAdView(idleAdView)) {
                     StreamLog.info("InnerIdleAD", "ad conflict");
                     removeAdView();
                     status = AdStatus.AD_CONFLICT;

@@ -47,14 +47,14 @@ public class RoseAdController extends InnerAD {
         requestTask = new Task<>();
         requestTask.map(new TaskFunction<String, AdInfo>() {
             @Override
-            public AdInfo apply(String s) throws Exception {
+            public AdInfo apply(String data) throws Exception {
 
                 // An empty payload or one without "rose_ad" yields null. The next filter treats
                 // null as a reset point for states 3, 4, 5 and 9.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(data)) {
                     return null;
                 }
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(data);
                 if (!jsonObject.has("rose_ad")) {
                     return null;
                 }
@@ -233,10 +233,9 @@ public class RoseAdController extends InnerAD {
                 roseAdView.setDrawable(icon);
                 roseAdView.setVisibility(View.VISIBLE);
 
-                boolean b = adView.addAdView(roseAdView);
                 // When the container rejects the view, status is set to 9 after removeAdView. A
                 // later payload without a rose ad resets 9 back to 0.
-                if (!b) {
+                if (!adView.addAdView(roseAdView)) {
                     removeAdView();
                     status = AdStatus.AD_CONFLICT;
                     return null;
