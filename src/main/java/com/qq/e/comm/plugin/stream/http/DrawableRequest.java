@@ -9,16 +9,16 @@ import android.graphics.drawable.Drawable;
  */
 public class DrawableRequest extends HttpTask<Drawable> {
     private final Context context;
-    private final ImageRequest image;
+    private final ImageRequest imageRequest;
 
     public DrawableRequest(Context context, String url) {
         super(url);
         this.context = context;
-        this.image = new ImageRequest(url);
+        this.imageRequest = new ImageRequest(url);
     }
 
     @Override
     Drawable parse(Response response) {
-        return new BitmapDrawable(context.getResources(), image.parse(response));
+        return new BitmapDrawable(context.getResources(), imageRequest.parse(response));
     }
 }

@@ -11,8 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
  * Request backed by HttpURLConnection: setters must all run before open(), and execute() only
  * after open(), since it reads the connection open() creates.
@@ -71,14 +69,14 @@ public class HttpConnection implements Request {
         if (queryParams == null || queryParams.isEmpty()) {
             return url;
         }
-        StringBuilder url2 = new StringBuilder(url);
+        StringBuilder withQuery = new StringBuilder(url);
         if (!url.contains("?")) {
-            url2.append("?");
+            withQuery.append("?");
         }
         for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-            url2.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+            withQuery.append("&").append(entry.getKey()).append("=").append(entry.getValue());
         }
-        return url2.toString();
+        return withQuery.toString();
     }
 
 
@@ -98,9 +96,8 @@ public class HttpConnection implements Request {
             }
         }
 
-        Response resp = new Response(statusCode, responseBody, flattenHeaders(connection.getHeaderFields()), false,
+        return new Response(statusCode, responseBody, flattenHeaders(connection.getHeaderFields()), false,
                 System.currentTimeMillis() - startTime);
-        return resp;
     }
 
     @Override
@@ -116,8 +113,7 @@ public class HttpConnection implements Request {
             urlStr = appendQuery(urlStr);
         }
         URL url = new URL(urlStr);
-        connection = (url.getProtocol().equals("https") ? (HttpsURLConnection) url.openConnection() : (HttpURLConnection) url
-                .openConnection());
+        connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.qq.e.comm.plugin.stream.task.Task;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -49,17 +50,13 @@ public abstract class HttpTask<R> extends Task<Void, R> {
             client.setTimeout(timeout);
             client.setHeaders(headers);
             client.setBody(body);
-            if (!TextUtils.isEmpty(body)) {
-            }
             client.setQueryParams(params);
-            if (!params.isEmpty()) {
-            }
             client.open(url);
 
             Response resp = client.execute();
             // The status code becomes the exception message, so callers can read the code back
             // from it.
-            if (resp.statusCode != 200) {
+            if (resp.statusCode != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("" + resp.statusCode);
             }
             result = parse(resp);

@@ -19,8 +19,8 @@ public class AdView implements ViewTreeObserver.OnGlobalLayoutListener {
     private ViewGroup parent;
     private int orientation;
 
-    public AdView(ViewGroup container) {
-        this.parent = container;
+    public AdView(ViewGroup parent) {
+        this.parent = parent;
         setup();
     }
 
@@ -30,7 +30,7 @@ public class AdView implements ViewTreeObserver.OnGlobalLayoutListener {
         parent.addView(container);
         // Relies on addView having assigned default layout params, which are then widened to fill
         // the parent.
-        android.view.ViewGroup.LayoutParams params = container.getLayoutParams();
+        ViewGroup.LayoutParams params = container.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         container.setLayoutParams(params);

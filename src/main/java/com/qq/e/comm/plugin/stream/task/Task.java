@@ -80,7 +80,7 @@ public class Task<P, R> {
     @SuppressWarnings("unchecked")
     public Task<P, R> filter(TaskFunction<R, Boolean> filter) {
         filters = java.util.Arrays.copyOf(filters, filters.length + 1);
-        filters[filters.length - 1] = (TaskFunction<Object, Boolean>) (TaskFunction<?, ?>) filter;
+        filters[filters.length - 1] = (TaskFunction<Object, Boolean>) filter;
         return this;
     }
 
