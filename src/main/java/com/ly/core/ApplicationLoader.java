@@ -85,9 +85,9 @@ public class ApplicationLoader {
 
         QbSdk.PreInitCallback cb =new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // 初始化完成回调
-                Log.d("x5", " onViewInitFinished is " + arg0);
+                Log.d("x5", " onViewInitFinished is " + isX5Core);
             }
 
             @Override

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public interface NativePublicBanner {
     void setAdListener(NativePublicBannerListener adListener);
     void setAdLogo(Bitmap adLogo);
-    void setAdLogo(Bitmap adLogo, int logoType, int textColor);
+    void setAdLogo(Bitmap adLogo, int width, int height);
     void load();
     void show(Activity activity);
     void destroy();

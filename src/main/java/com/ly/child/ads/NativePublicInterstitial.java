@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 public interface NativePublicInterstitial {
     void setAdListener(NativePublicInterstitialListener adListener);
     void setAdLogo(Bitmap adLogo);
-    void setAdLogo(Bitmap adLogo, int logoType, int textColor);
+    void setAdLogo(Bitmap adLogo, int width, int height);
     void setTipsVisible(boolean visible);
     void setTipsText(String text);
     void load();

@@ -47,21 +47,21 @@ public class AccountManager extends BaseManager {
     }
 
     public void login() {
-        onAgent(agent -> agent.login(SdkManager.getInstance().getActivity()));
+        withAccountAgent(agent -> agent.login(SdkManager.getInstance().getActivity()));
     }
 
     public void logout() {
-        onAgent(agent -> agent.loginout(SdkManager.getInstance().getActivity()));
+        withAccountAgent(agent -> agent.loginout(SdkManager.getInstance().getActivity()));
     }
 
     public void getAntiAddictionInfo() {
-        onAgent(agent -> agent.doGetAntiAddictionInfo(SdkManager.getInstance().getActivity()));
+        withAccountAgent(agent -> agent.doGetAntiAddictionInfo(SdkManager.getInstance().getActivity()));
     }
 
     /**
      * Runs the request on the UI thread with the account agent; without one it is only logged.
      */
-    private void onAgent(final Consumer<BaseAccountAgent> request) {
+    private void withAccountAgent(final Consumer<BaseAccountAgent> request) {
         final BaseAccountAgent agent = getAccountAgent();
         if (agent == null) {
             Log.e(TAG, "no account agent");

@@ -71,8 +71,7 @@ public class JniSysConfig {
         try {
             Class<?> SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
             Method isUsableSubIdValue = SubscriptionManagerClass.getDeclaredMethod("isUsableSubIdValue",int.class);
-            boolean result = (boolean)isUsableSubIdValue.invoke(SubscriptionManagerClass,subId);
-            return result;
+            return (boolean)isUsableSubIdValue.invoke(SubscriptionManagerClass,subId);
         }
         catch (Throwable ex) {
         }
@@ -171,15 +170,15 @@ public class JniSysConfig {
                         continue;
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macHex = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte becomes two lowercase hex digits with no separator, and
                         // negative bytes print unsigned. For example, 0x0A and -1 give "0aff", so
                         // a 6-byte address yields 12 characters.
-                        res1.append(String.format("%02x", b));
+                        macHex.append(String.format("%02x", b));
                     }
 
-                    wifiMac = res1.toString();
+                    wifiMac = macHex.toString();
                     hashMap.put("wifiMac", wifiMac);
                 }
             } catch (Exception ex) {
@@ -187,11 +186,11 @@ public class JniSysConfig {
             }
         }
         // 添加设备ID
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (ANDROID_ID == null) {
-            ANDROID_ID = "";
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            androidId = "";
         }
-        hashMap.put("deviceId", ANDROID_ID);
+        hashMap.put("deviceId", androidId);
 		// 包名
 		String packageName = context.getPackageName();
 		hashMap.put("packageName", packageName);

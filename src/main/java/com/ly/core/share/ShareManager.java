@@ -66,7 +66,7 @@ public class ShareManager extends BaseManager {
 		Iterator<BaseAgent> iter = mAgentList.iterator();
 		while (iter.hasNext()) {
 			BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-			if (shareAgent.getInitStatus() == 2) {
+			if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
 				return true;
 			}
 		}
@@ -81,7 +81,7 @@ public class ShareManager extends BaseManager {
         Iterator<BaseAgent> iter = mAgentList.iterator();
         while (iter.hasNext()) {
             BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-            if (shareAgent.getInitStatus() == 2) {
+            if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
                 if (shareAgent.getSharePlatform() == sharePlatform) {
                     return true;
                 }
@@ -100,7 +100,7 @@ public class ShareManager extends BaseManager {
             Iterator<BaseAgent> iter = mAgentList.iterator();
             while (iter.hasNext()) {
                 BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-                if (shareAgent.getInitStatus() == 2) {
+                if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
                     if (shareAgent.getSharePlatform() == sharePlatform) {
                         shareAgent.shareText(activity, shareMedia);
                     }
@@ -118,7 +118,7 @@ public class ShareManager extends BaseManager {
             Iterator<BaseAgent> iter = mAgentList.iterator();
             while (iter.hasNext()) {
                 BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-                if (shareAgent.getInitStatus() == 2) {
+                if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
                     if (shareAgent.getSharePlatform() == sharePlatform) {
                         shareAgent.sharePicture(activity, shareMedia);
                     }
@@ -136,7 +136,7 @@ public class ShareManager extends BaseManager {
             Iterator<BaseAgent> iter = mAgentList.iterator();
             while (iter.hasNext()) {
                 BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-                if (shareAgent.getInitStatus() == 2) {
+                if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
                     if (shareAgent.getSharePlatform() == sharePlatform) {
                         shareAgent.shareMusic(activity, shareMedia);
                     }
@@ -154,7 +154,7 @@ public class ShareManager extends BaseManager {
             Iterator<BaseAgent> iter = mAgentList.iterator();
             while (iter.hasNext()) {
                 BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-                if (shareAgent.getInitStatus() == 2) {
+                if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
                     if (shareAgent.getSharePlatform() == sharePlatform) {
                         shareAgent.shareVideo(activity, shareMedia);
                     }
@@ -172,7 +172,7 @@ public class ShareManager extends BaseManager {
             Iterator<BaseAgent> iter = mAgentList.iterator();
             while (iter.hasNext()) {
                 BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-                if (shareAgent.getInitStatus() == 2) {
+                if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
                     if (shareAgent.getSharePlatform() == sharePlatform) {
                         shareAgent.shareWebpage(activity, shareMedia);
                     }
@@ -192,7 +192,7 @@ public class ShareManager extends BaseManager {
 				Iterator<BaseAgent> iter = mAgentList.iterator();
 				while (iter.hasNext()) {
 					BaseShareAgent shareAgent = (BaseShareAgent)iter.next();
-					if (shareAgent.getInitStatus() == 2) {
+					if (shareAgent.getInitStatus() == BaseAgent.INIT_SUCCESS) {
 						if (shareAgent.getSharePlatform() == sharePlatform) {
 							shareAgent.shareMiniApp(activity, shareMedia);
 						}

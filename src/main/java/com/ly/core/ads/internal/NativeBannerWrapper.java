@@ -68,7 +68,7 @@ public class NativeBannerWrapper extends RelativeLayout implements NativePublicB
             // twice stacks a second copy of the layout.
             LayoutInflater.from(context).inflate(R.layout.ly_native_banner2, this, true);
 
-            Button btn = (Button) findViewById(R.id.action_bn);
+            Button btn = findViewById(R.id.action_bn);
             // The whole banner takes the click through the listener below, so the button itself
             // must not consume touches.
             btn.setClickable(false);
@@ -81,15 +81,15 @@ public class NativeBannerWrapper extends RelativeLayout implements NativePublicB
             LayoutInflater.from(context).inflate(R.layout.ly_native_banner1, this, true);
         }
 
-        ImageView closeView = (ImageView) findViewById(R.id.close);
+        ImageView closeView = findViewById(R.id.close);
         closeView.setOnClickListener(v -> {
             destroy();
         });
 
-        TextView topic = (TextView) findViewById(R.id.title_tv);
-        topic.setText(mNativeAd.getTitle() != null ? mNativeAd.getTitle() : "");
+        TextView titleView = findViewById(R.id.title_tv);
+        titleView.setText(mNativeAd.getTitle() != null ? mNativeAd.getTitle() : "");
 
-        TextView desc = (TextView) findViewById(R.id.desc_tv);
+        TextView desc = findViewById(R.id.desc_tv);
         desc.setText(mNativeAd.getDesc() != null ? mNativeAd.getDesc() : "");
 
         setOnClickListener(v -> {
@@ -101,26 +101,23 @@ public class NativeBannerWrapper extends RelativeLayout implements NativePublicB
         // is posted back before any view is touched.
         new Thread(() -> {
 
-            Bitmap iconBitmap = null;
-
             FutureTarget<Bitmap> futureBitmap = Glide.with(context)
                     .asBitmap()
                     .load(mNativeAd.getIconUrl())
                     .submit();
 
             try {
-                iconBitmap = futureBitmap.get();
+                Bitmap iconBitmap = futureBitmap.get();
 
-                Bitmap finalIconBitmap = iconBitmap;
                 ThreadUtil.runOnUiThread(() -> {
-                    ImageView iconView = (ImageView) findViewById(R.id.icon_iv);
-                    Glide.with(context).load(finalIconBitmap).into(iconView);
+                    ImageView iconView = findViewById(R.id.icon_iv);
+                    Glide.with(context).load(iconBitmap).into(iconView);
 
                     // The logo is read when the icon finishes, so setAdLogo must be called before
                     // that point to have any effect.
                     if (mAdLogoBitmap != null) {
-                        ImageView tagView1 = (ImageView) findViewById(R.id.logo_iv);
-                        Glide.with(getContext()).load(mAdLogoBitmap).into(tagView1);
+                        ImageView logoView = findViewById(R.id.logo_iv);
+                        Glide.with(getContext()).load(mAdLogoBitmap).into(logoView);
                     }
 
                     // The loaded flag and the success callback run together on the UI thread, so

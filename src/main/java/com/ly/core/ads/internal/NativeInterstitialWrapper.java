@@ -62,7 +62,7 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
 
     public static int dpToPx(float dpValue) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        return Math.round((float) dpValue * density);
+        return Math.round(dpValue * density);
     }
 
     public static int getScreenHeight(Context context) {
@@ -201,7 +201,7 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
                         Glide.with(context).load(finalIconBitmap).into(mAdIconView);
                     }
 
-                    if (mAdPosterView != null && mAdPosterView != null) {
+                    if (mAdPosterView != null) {
                         Glide.with(context).load(finalPosterBitmap).into(mAdPosterView);
                     }
 
@@ -228,9 +228,7 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
 
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        float density = dm.density;
         int width = dm.widthPixels;
-        int height = dm.heightPixels;
 
         Window dialogWindow = getWindow();
 
@@ -264,25 +262,19 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
 
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        float density = dm.density;
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
 
         int width;
-        float ratio = 0;
         if (screenWidth < screenHeight) {
-            // Integer division: 1080/350 gives 3, not 3.09. The ratio is computed but not read
-            // below.
-            ratio = screenWidth / 350;
             // Card width is 9/10 of the short side in portrait and 8/10 in landscape, e.g. 1080
             // gives 972. The icon below is 30% of that, 291 px.
             width = screenWidth / 10 * 9;
         } else {
-            ratio = screenHeight / 350;
             width = screenHeight / 10 * 8;
         }
 
-        ViewGroup layoutView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial2, null);
+        View layoutView = LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial2, null);
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -316,14 +308,12 @@ public class NativeInterstitialWrapper extends Dialog implements NativePublicInt
     protected View initAdView3() {
         Context context = getContext();
 
-        ViewGroup layoutView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial3, null);
+        View layoutView = LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial3, null);
         setContentView(layoutView);
 
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        float density = dm.density;
         int width = dm.widthPixels;
-        int height = dm.heightPixels;
 
         Window dialogWindow = getWindow();
 
