@@ -1,6 +1,7 @@
 package com.ly.plugins.aa;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -72,16 +73,15 @@ public class OppoAdsAgent extends BaseAdAgent {
     }
 
     // Returns the necessary permissions that have not been granted yet
-    private List<String> hasNecessaryPermission(Activity activity) {
+    private List<String> getMissingPermissions(Activity activity) {
         List<String> permissionList = new ArrayList<>();
         // Runtime permissions apply only from API 23 when the app also targets 23 or above; below
         // that the list stays empty and nothing blocks init.
-        if (Build.VERSION.SDK_INT >= 23 && AppInfoUtil.getTargetSdkVersion() >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppInfoUtil.getTargetSdkVersion() >= Build.VERSION_CODES.M) {
             for (String permission : getNecessaryPermissionList()) {
                 int permissionState = ActivityCompat.checkSelfPermission(activity, permission);
-                // A state of 0 means granted, so any other value marks the permission as still
-                // missing.
-                if (permissionState != 0) {
+                // Any state other than granted marks the permission as still missing.
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permission);
                 }
             }
@@ -112,7 +112,7 @@ public class OppoAdsAgent extends BaseAdAgent {
             return true;
         }
         // After one id is initialized, a different id is refused: the SDK is initialized once.
-        if (TextUtils.isEmpty(sdkAppId) || !TextUtils.isEmpty(this.mCurrentInitedSdkAppid) || !hasNecessaryPermission(activity).isEmpty()) {
+        if (TextUtils.isEmpty(sdkAppId) || !TextUtils.isEmpty(this.mCurrentInitedSdkAppid) || !getMissingPermissions(activity).isEmpty()) {
             return false;
         }
         InitParams initParams = new InitParams.Builder().setDebug(AppInfoUtil.isDebug()).build();

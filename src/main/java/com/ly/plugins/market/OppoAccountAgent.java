@@ -29,7 +29,7 @@ public class OppoAccountAgent extends BaseAccountAgent {
     }
 
     @Override
-    public void init(final Activity object) {
+    public void init(final Activity activity) {
         // No SDK call is needed here; init always reports success.
         this.onInitSuccess();
     }
@@ -41,16 +41,16 @@ public class OppoAccountAgent extends BaseAccountAgent {
         GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // Token and ssoid are requested only after doLogin succeeds, since they come from
                 // the logged-in session.
                 GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String result) {
                         try {
-                            JSONObject objectJi = new JSONObject(s);
-                            token = objectJi.getString("token");
-                            ssoid = objectJi.getString("ssoid");
+                            JSONObject tokenAndSsoid = new JSONObject(result);
+                            token = tokenAndSsoid.getString("token");
+                            ssoid = tokenAndSsoid.getString("ssoid");
                             // Starts a user-info request whose result is ignored; login success
                             // does not wait for it.
                             doGetUserInfo();
@@ -65,15 +65,15 @@ public class OppoAccountAgent extends BaseAccountAgent {
                     }
 
                     @Override
-                    public void onFailure(String s, int i) {
-                        OppoAccountAgent.this.onLoginFail(s);
+                    public void onFailure(String msg, int code) {
+                        OppoAccountAgent.this.onLoginFail(msg);
                     }
                 });
             }
 
             @Override
-            public void onFailure(String s, int i) {
-                OppoAccountAgent.this.onLoginFail(s);
+            public void onFailure(String msg, int code) {
+                OppoAccountAgent.this.onLoginFail(msg);
             }
         });
     }
@@ -87,12 +87,12 @@ public class OppoAccountAgent extends BaseAccountAgent {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(ssoid)) {
             GameCenterSDK.getInstance().doGetUserInfo(new ReqUserInfoParam(token, ssoid), new ApiCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
 
                 }
 
                 @Override
-                public void onFailure(String s, int i) {
+                public void onFailure(String msg, int code) {
 
                 }
             });

@@ -109,12 +109,11 @@ public class OppoMarketAgent extends BaseMarketAgent {
             doStartPluginActivity.setAccessible(true);
             destoryMethod = clazz.getDeclaredMethod("destory");
             destoryMethod.setAccessible(true);
-            final Method finalDestoryMethod = destoryMethod;
             doStartPluginActivity.invoke(gcInternal, activity , 7015, new ApiCallback() {
                 @Override
-                public final void onSuccess(String s) {
+                public final void onSuccess(String result) {
                     try {
-                        finalDestoryMethod.invoke(gcInternal);
+                        destoryMethod.invoke(gcInternal);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -122,7 +121,7 @@ public class OppoMarketAgent extends BaseMarketAgent {
                     AppUtil.exitGameProcess(activity);
                 }
                 @Override
-                public final void onFailure(String s, int i) {
+                public final void onFailure(String msg, int code) {
                     OppoMarketAgent.this.onCancelExitApp();
                 }
             });
@@ -146,7 +145,7 @@ public class OppoMarketAgent extends BaseMarketAgent {
     }
 
     @Override
-    public boolean jumpToAppStore(Activity activity, String value, boolean param2) {
+    public boolean jumpToAppStore(Activity activity, String value, boolean extra) {
 
         // Value "1" opens the SDK's leisure subject page; any other value is treated as a package
         // name.

@@ -90,11 +90,11 @@ public class BannerAdItem extends BaseBannerAdItem {
     public void destroy() {
         // Clearing the field before destroyAd makes a second destroy call, such as one made from a
         // callback, do nothing.
-        BannerAd adItem = this.mBannerAd;
-        if (adItem != null) {
+        BannerAd bannerAd = this.mBannerAd;
+        if (bannerAd != null) {
             this.mBannerAd = null;
             removeBannerAdView();
-            adItem.destroyAd();
+            bannerAd.destroyAd();
         }
     }
 }

@@ -76,10 +76,10 @@ public class InterstitialAdItem extends BaseInterstitialAdItem {
 
     @Override
     public void show(Activity activity) {
-        InterstitialAd adItem = this.mInterstitialAd;
+        InterstitialAd interstitialAd = this.mInterstitialAd;
         // A null ad means load never ran or the ad was already closed or destroyed.
-        if (adItem != null) {
-            adItem.showAd();
+        if (interstitialAd != null) {
+            interstitialAd.showAd();
             return;
         }
         destroy();
@@ -88,10 +88,10 @@ public class InterstitialAdItem extends BaseInterstitialAdItem {
 
     @Override
     public void destroy() {
-        InterstitialAd adItem = this.mInterstitialAd;
-        if (adItem != null) {
+        InterstitialAd interstitialAd = this.mInterstitialAd;
+        if (interstitialAd != null) {
             this.mInterstitialAd = null;
-            adItem.destroyAd();
+            interstitialAd.destroyAd();
         }
     }
 }

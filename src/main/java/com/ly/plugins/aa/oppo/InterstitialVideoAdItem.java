@@ -85,9 +85,9 @@ public class InterstitialVideoAdItem extends BaseInterstitialAdItem {
 
     @Override
     public void show(Activity activity) {
-        InterstitialVideoAd adItem = this.mInterstitialAd;
-        if (adItem != null) {
-            adItem.showAd();
+        InterstitialVideoAd interstitialVideoAd = this.mInterstitialAd;
+        if (interstitialVideoAd != null) {
+            interstitialVideoAd.showAd();
             return;
         }
         // Reports failure before destroy, the reverse of InterstitialAdItem's order.
@@ -97,10 +97,10 @@ public class InterstitialVideoAdItem extends BaseInterstitialAdItem {
 
     @Override
     public void destroy() {
-        InterstitialVideoAd adItem = this.mInterstitialAd;
-        if (adItem != null) {
+        InterstitialVideoAd interstitialVideoAd = this.mInterstitialAd;
+        if (interstitialVideoAd != null) {
             this.mInterstitialAd = null;
-            adItem.destroyAd();
+            interstitialVideoAd.destroyAd();
         }
     }
 }

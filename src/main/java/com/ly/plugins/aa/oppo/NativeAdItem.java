@@ -31,7 +31,6 @@ public class NativeAdItem extends BaseNativeAdItem {
 
     public NativeAdItem(NativeAdParam adParam, int loadCount) {
         super(adParam);
-        this.mLoadCount = 1;
         this.mLoadCount = loadCount;
     }
 
@@ -119,17 +118,17 @@ public class NativeAdItem extends BaseNativeAdItem {
             }
 
             @Override
-            public void onAdFailed(NativeAdError errorCode) {
-                Log.d("OppoAdsTag", "loadNativeAdData onAdFailed: " + errorCode.toString());
+            public void onAdFailed(NativeAdError error) {
+                Log.d("OppoAdsTag", "loadNativeAdData onAdFailed: " + error.toString());
                 AdError adError = new AdError(3000);
-                adError.setSdkCode(errorCode.getCode());
-                adError.setSdkMsg(errorCode.getMsg());
+                adError.setSdkCode(error.getCode());
+                adError.setSdkMsg(error.getMsg());
                 adItem.onLoadFail(adError);
             }
 
             @Override
-            public void onAdError(NativeAdError errorCode, INativeAdData adData) {
-                Log.d("OppoAdsTag", "loadNativeAdData onAdError: " + errorCode.toString());
+            public void onAdError(NativeAdError error, INativeAdData adData) {
+                Log.d("OppoAdsTag", "loadNativeAdData onAdError: " + error.toString());
             }
         };
         if (mNativeAd != null) {

@@ -32,11 +32,11 @@ public class NativeLoadData {
     /**
      * 加载广告
      */
-    public static void load(Context activity, final String mAdPosId, final AdLoadListener listener) {
+    public static void load(Context context, final String adPosId, final AdLoadListener listener) {
         // Lookup and SDK request start under the map lock; the SDK callback that adds records runs
         // later without this lock.
         synchronized (m_loadDatas) {
-            List<INativeAdData> lis = m_loadDatas.get(mAdPosId);
+            List<INativeAdData> lis = m_loadDatas.get(adPosId);
             // A cached record means the SDK is not asked again; the listener is called at once on
             // the caller's thread.
             if (lis != null && lis.size() >= 1) {
@@ -44,23 +44,23 @@ public class NativeLoadData {
                 listener.onLoadSuccess();
                 return;
             }
-            NativeAd ad = new NativeAd(activity, mAdPosId, new INativeAdListener() {
+            NativeAd ad = new NativeAd(context, adPosId, new INativeAdListener() {
                 @Override
                 public void onAdSuccess(List adList) {
                     // A null list triggers no callback at all, so the listener then waits with no
                     // success or failure.
                     if (adList != null) {
-                        for (Object list : adList) {
-                            INativeAdData nad = (INativeAdData) list;
+                        for (Object record : adList) {
+                            INativeAdData nad = (INativeAdData) record;
                             // Null entries are skipped, so the list may stay empty even though
                             // success is then reported.
                             if (nad != null) {
-                                List<INativeAdData> loadList = m_loadDatas.get(mAdPosId);
+                                List<INativeAdData> loadList = m_loadDatas.get(adPosId);
                                 if (loadList == null) {
                                     loadList = new ArrayList<>();
                                 }
                                 loadList.add(nad);
-                                m_loadDatas.put(mAdPosId, loadList);
+                                m_loadDatas.put(adPosId, loadList);
                             }
                         }
                         // Called once per batch, after every record in it is cached.
@@ -87,9 +87,9 @@ public class NativeLoadData {
     /**
      * 本地存在的数据
      */
-    public static int getLoadedDataSize(String mAdPosId) {
+    public static int getLoadedDataSize(String adPosId) {
         // Read without the lock, so the count may change before useLoadedData() runs.
-        List<INativeAdData> lis = m_loadDatas.get(mAdPosId);
+        List<INativeAdData> lis = m_loadDatas.get(adPosId);
         if (lis != null) {
             return lis.size();
         }
@@ -99,10 +99,10 @@ public class NativeLoadData {
     /**
      * 拿出本地存在的数据来用
      */
-    public static INativeAdData useLoadedData(String mAdPosId) {
+    public static INativeAdData useLoadedData(String adPosId) {
         synchronized (m_loadDatas) {
             INativeAdData iNativeAdData = null;
-            List<INativeAdData> lis = m_loadDatas.get(mAdPosId);
+            List<INativeAdData> lis = m_loadDatas.get(adPosId);
             // Throws NullPointerException when the placement has never had a list; callers check
             // the size first.
             if (!lis.isEmpty()) {
