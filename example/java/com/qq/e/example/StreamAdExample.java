@@ -39,7 +39,7 @@ import java.time.Duration;
  * cannot run here, so only showing without an ad is tried) and each stream ad controller, sets the event hub,
  * gives each a container over a host view of a player activity, posts the player's ad JSON (its
  * images served from 127.0.0.1) and prints the events the plug-in sends back.
- * Run: mvn -q test -Dtest=StreamAdExample
+ * Run: bash tools/test.sh -q -Dtest=StreamAdExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamAdExample {

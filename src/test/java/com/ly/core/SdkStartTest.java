@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.ly.child.BaseAgent;
@@ -134,10 +133,10 @@ public class SdkStartTest {
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.getInstance().activityOnCreate(game);
-        assertEquals(3, agent.getInitStatus());
+        assertEquals(BaseAgent.INIT_FAIL, agent.getInitStatus());
         agent.initResult = true;
         SdkManager.getInstance().activityOnCreate(game);
-        assertEquals(2, agent.getInitStatus());
+        assertEquals(BaseAgent.INIT_SUCCESS, agent.getInitStatus());
         assertSame(game, SdkManager.getInstance().getActivity());
         SdkManager.getInstance().activityOnDestroy(game);
         assertNull(SdkManager.getInstance().getActivity());

@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * The OPPO ad agents as the game reaches them through AdManager, with the SDK stand-in serving
- * queued ads: ad sources (O1), banner (O2), interstitial (O3), interstitial video (O4), reward
- * video (O5) and the SDK splash (O6).
+ * queued ads: ad sources, banner, interstitial, interstitial video, reward video and the SDK
+ * splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OppoAdsTest {
@@ -91,32 +91,28 @@ public class OppoAdsTest {
         return calls;
     }
 
-    static List<String> calls(String... expected) {
-        return asList(expected);
-    }
-
     @Test
     public void adSourcesInitSdkOnceAndRefuseAnotherIdOrWithoutPermissionOrId() {
         // the game's start initialized the SDK with the manifest's id; each agent reuses it
         SdkManager.getInstance().activityOnCreate(activity);
-        assertEquals(calls("nativeOnAdSourceLoadSuccess(OPPO)", "nativeOnAdSourceLoadSuccess(OPPOV)",
+        assertEquals(asList("nativeOnAdSourceLoadSuccess(OPPO)", "nativeOnAdSourceLoadSuccess(OPPOV)",
                 "nativeOnAdSourceLoadSuccess(OPPONative)", "nativeOnAdSourceLoadSuccess(OppoNativeTemp)"), adSourceCalls());
         assertEquals(1, Collections.frequency(sdk.getInitAppIds(), "oppo_app_id"));
 
         NativeCalls.clear();
-        appIds("o1_other");
+        appIds("other_app_id");
         SdkManager.getInstance().activityOnCreate(activity);
         assertEquals("nativeOnAdSourceLoadFail(OPPO,1001,0,)", adSourceCalls().get(0));
         assertEquals("nativeOnAdSourceLoadFail(OppoNativeTemp,1001,0,)", adSourceCalls().get(3));
-        assertTrue(!sdk.getInitAppIds().contains("o1_other"));
+        assertTrue(!sdk.getInitAppIds().contains("other_app_id"));
 
         // before any id is initialized, a missing permission refuses it
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertTrue(!new OppoAdsAgent().initSdk(activity, "o1_refused"));
-        assertTrue(!sdk.getInitAppIds().contains("o1_refused"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertTrue(!new OppoAdsAgent().initSdk(activity, "refused_app_id"));
+        assertTrue(!sdk.getInitAppIds().contains("refused_app_id"));
 
         NativeCalls.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         appIds("");
         SdkManager.getInstance().activityOnCreate(activity);
         assertEquals("nativeOnAdSourceLoadFail(OppoNativeTemp,1001,0,)", adSourceCalls().get(3));
@@ -134,14 +130,14 @@ public class OppoAdsTest {
         idle();
         assertEquals("Banner ad", banner.getText().toString());
         assertEquals(0, container.getChildCount());
-        assertEquals(calls("nativeOnLoadSuccess(2,banner)", "nativeOnLoadSuccess(2,banner)", "nativeOnShowSuccess(2,banner)",
+        assertEquals(asList("nativeOnLoadSuccess(2,banner)", "nativeOnLoadSuccess(2,banner)", "nativeOnShowSuccess(2,banner)",
                 "nativeOnClicked(2,banner)", "nativeOnClosed(2,banner)"), NativeCalls.all());
 
         NativeCalls.clear();
         ads.showAd(activity, AdManager.TYPE_BANNER, "banner");
         idle();
         assertEquals(0, container.getChildCount());
-        assertEquals(calls("nativeOnShowFailed(2,banner,3001,1,no fill)"), NativeCalls.all());
+        assertEquals(asList("nativeOnShowFailed(2,banner,3001,1,no fill)"), NativeCalls.all());
     }
 
     @Test
@@ -154,7 +150,7 @@ public class OppoAdsTest {
         ads.showAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial");
         ads.loadAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial");
         idle();
-        assertEquals(calls("nativeOnLoadSuccess(3,interstitial)", "nativeOnShowSuccess(3,interstitial)",
+        assertEquals(asList("nativeOnLoadSuccess(3,interstitial)", "nativeOnShowSuccess(3,interstitial)",
                 "nativeOnClicked(3,interstitial)", "nativeOnReward(3,interstitial)", "nativeOnClosed(3,interstitial)",
                 "nativeOnShowFailed(3,interstitial,3003,0,)", "nativeOnLoadFail(3,interstitial,3001,1,no fill)"), NativeCalls.all());
     }
@@ -166,7 +162,7 @@ public class OppoAdsTest {
         idle();
         ads.showAd(activity, AdManager.TYPE_INTERSTITIAL, "interstitial_video");
         idle();
-        assertEquals(calls("nativeOnLoadSuccess(3,interstitial_video)", "nativeOnShowSuccess(3,interstitial_video)",
+        assertEquals(asList("nativeOnLoadSuccess(3,interstitial_video)", "nativeOnShowSuccess(3,interstitial_video)",
                 "nativeOnClicked(3,interstitial_video)", "nativeOnReward(3,interstitial_video)",
                 "nativeOnClosed(3,interstitial_video)"), NativeCalls.all());
     }
@@ -179,7 +175,7 @@ public class OppoAdsTest {
         ads.showAd(activity, AdManager.TYPE_VIDEO, "video");
         idle();
         ads.showAd(activity, AdManager.TYPE_VIDEO, "video");
-        assertEquals(calls("nativeOnLoadSuccess(4,video)", "nativeOnShowSuccess(4,video)", "nativeOnClicked(4,video)",
+        assertEquals(asList("nativeOnLoadSuccess(4,video)", "nativeOnShowSuccess(4,video)", "nativeOnClicked(4,video)",
                 "nativeOnReward(4,video)", "nativeOnClosed(4,video)", "nativeOnShowFailed(4,video,3003,0,)"), NativeCalls.all());
     }
 
@@ -192,7 +188,7 @@ public class OppoAdsTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
         assertTrue(splash.isFinishing());
-        assertEquals(calls("nativeOnLoadSuccess(1,splash)", "nativeOnShowSuccess(1,splash)",
+        assertEquals(asList("nativeOnLoadSuccess(1,splash)", "nativeOnShowSuccess(1,splash)",
                 "nativeOnClicked(1,splash)", "nativeOnClosed(1,splash)"), NativeCalls.all());
 
         NativeCalls.clear();
@@ -200,6 +196,6 @@ public class OppoAdsTest {
         splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
         assertTrue(splash.isFinishing());
-        assertEquals(calls("nativeOnShowFailed(1,splash,3001,0,no fill)"), NativeCalls.all());
+        assertEquals(asList("nativeOnShowFailed(1,splash,3001,0,no fill)"), NativeCalls.all());
     }
 }

@@ -1,7 +1,7 @@
 package com.ly.plugins.aa;
 
-import static com.ly.plugins.aa.OppoAdsTest.calls;
 import static com.ly.plugins.aa.OppoAdsTest.idle;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +44,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * Native ads of the OPPO agents: ad data to the game (O7), the native splash, interstitial and
- * banner items over the NativeLoadData cache (O8) and the template interstitial (O9).
+ * Native ads of the OPPO agents: ad data to the game, the native splash, interstitial and banner
+ * items over the NativeLoadData cache and the template interstitial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OppoNativeAdsTest {
@@ -97,13 +97,13 @@ public class OppoNativeAdsTest {
                 new NativeAdData("T2", "D2", null, null, 1));
         ads.loadAd(activity, AdManager.TYPE_NATIVE, "native");
         idle();
-        assertEquals(calls("nativeOnNativeAd(native,T1,D1,icon1,img1,http://cdn.example/share/native_tag.png,true)",
+        assertEquals(asList("nativeOnNativeAd(native,T1,D1,icon1,img1,http://cdn.example/share/native_tag.png,true)",
                 "nativeOnNativeAd(native,T2,D2,null,null,http://cdn.example/share/native_tag.png,false)"), NativeCalls.all());
 
         NativeCalls.clear();
         ads.loadAd(activity, AdManager.TYPE_NATIVE, "native");
         idle();
-        assertEquals(calls("nativeOnLoadFail(5,native,3000,1,no fill)"), NativeCalls.all());
+        assertEquals(asList("nativeOnLoadFail(5,native,3000,1,no fill)"), NativeCalls.all());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class OppoNativeAdsTest {
         assertEquals("A", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         idle();
-        assertEquals(calls("nativeOnLoadSuccess(3,native_interstitial)", "nativeOnShowSuccess(3,native_interstitial)",
+        assertEquals(asList("nativeOnLoadSuccess(3,native_interstitial)", "nativeOnShowSuccess(3,native_interstitial)",
                 "nativeOnReward(3,native_interstitial)", "nativeOnClosed(3,native_interstitial)"), NativeCalls.all());
 
         NativeCalls.clear();
@@ -127,7 +127,7 @@ public class OppoNativeAdsTest {
         NativeCalls.clear();
         ads.loadAd(activity, AdManager.TYPE_INTERSTITIAL, "native_interstitial");
         idle();
-        assertEquals(calls("nativeOnLoadFail(3,native_interstitial,3001,1,no fill)"), NativeCalls.all());
+        assertEquals(asList("nativeOnLoadFail(3,native_interstitial,3001,1,no fill)"), NativeCalls.all());
     }
 
     @Test
@@ -141,13 +141,13 @@ public class OppoNativeAdsTest {
         assertEquals("Splash", ((TextView) splash.findViewById(R.id.tv_title)).getText().toString());
         splash.findViewById(R.id.close).performClick();
         assertTrue(splash.isFinishing());
-        assertEquals(calls("nativeOnLoadSuccess(1,native_splash)", "nativeOnShowSuccess(1,native_splash)",
+        assertEquals(asList("nativeOnLoadSuccess(1,native_splash)", "nativeOnShowSuccess(1,native_splash)",
                 "nativeOnClosed(1,native_splash)"), NativeCalls.all());
 
         NativeCalls.clear();
         ads.loadAd(activity, AdManager.TYPE_SPLASH, "native_splash");
         idle();
-        assertEquals(calls("nativeOnLoadFail(1,native_splash,3000,1,no fill)"), NativeCalls.all());
+        assertEquals(asList("nativeOnLoadFail(1,native_splash,3000,1,no fill)"), NativeCalls.all());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class OppoNativeAdsTest {
 
         banner.load(activity);
         idle();
-        assertEquals(calls("load", "show", "closed", "fail 3000 1"), events);
+        assertEquals(asList("load", "show", "closed", "fail 3000 1"), events);
     }
 
     @Test
@@ -200,7 +200,7 @@ public class OppoNativeAdsTest {
         assertTrue(template.getRootView() == ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         idle();
-        assertEquals(calls("nativeOnLoadSuccess(3,native_temp)", "nativeOnShowSuccess(3,native_temp)",
+        assertEquals(asList("nativeOnLoadSuccess(3,native_temp)", "nativeOnShowSuccess(3,native_temp)",
                 "nativeOnShowSuccess(3,native_temp)", "nativeOnClicked(3,native_temp)", "nativeOnReward(3,native_temp)",
                 "nativeOnClosed(3,native_temp)"), NativeCalls.all());
 
@@ -212,7 +212,7 @@ public class OppoNativeAdsTest {
         ads.showAd(activity, AdManager.TYPE_INTERSTITIAL, "native_temp");
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(calls("nativeOnLoadSuccess(3,native_temp)", "nativeOnShowSuccess(3,native_temp)",
+        assertEquals(asList("nativeOnLoadSuccess(3,native_temp)", "nativeOnShowSuccess(3,native_temp)",
                 "nativeOnShowSuccess(3,native_temp)", "nativeOnClicked(3,native_temp)",
                 "nativeOnClosed(3,native_temp)"), NativeCalls.all());
     }

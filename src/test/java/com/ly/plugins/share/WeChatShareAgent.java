@@ -3,6 +3,7 @@ package com.ly.plugins.share;
 import android.app.Activity;
 
 import com.ly.child.BaseShareAgent;
+import com.ly.child.share.ShareDef;
 import com.ly.child.share.SharePlatform;
 import com.ly.child.share.media.TextMedia;
 
@@ -42,7 +43,7 @@ public class WeChatShareAgent extends BaseShareAgent {
     @Override
     public void shareText(Activity activity, TextMedia shareMedia) {
         shared.add(shareMedia.getText());
-        onShareFinish(0, "ok");
+        onShareFinish(ShareDef.ShareResult_Success, "ok");
     }
 
     @Override

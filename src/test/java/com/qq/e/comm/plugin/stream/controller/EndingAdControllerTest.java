@@ -3,7 +3,6 @@ package com.qq.e.comm.plugin.stream.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -23,12 +22,12 @@ public class EndingAdControllerTest extends StreamAdTestBase {
     @Test
     public void countsDownFromPlayTime() throws Exception {
         EndingAdController ad = add(new EndingAdController(new StreamADData("pos7")));
-        post("{\"idle_ad\":" + ad(1, "/img.png", 5) + "}", 95);
-        String json = "{\"ending_ad\":" + ad(16, "/img.png", 10) + "}";
+        post("{\"idle_ad\":" + adJson(1, "/img.png", 5) + "}", 95);
+        String json = "{\"ending_ad\":" + adJson(16, "/img.png", 10) + "}";
         post(json, 100);
         await(() -> has(1, 10008));
         HighlightAdView view = (HighlightAdView) shown();
-        TextView desc = (TextView) view.findViewById(activity.getResources()
+        TextView desc = view.findViewById(activity.getResources()
                 .getIdentifier("xad_desc", "id", activity.getPackageName()));
         TextView countdown = (TextView) ((android.view.ViewGroup) desc.getParent()).getChildAt(2);
         assertEquals("T16", desc.getText().toString());

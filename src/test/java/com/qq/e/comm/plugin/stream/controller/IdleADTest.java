@@ -1,7 +1,7 @@
 package com.qq.e.comm.plugin.stream.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.qq.e.ads.stream.StreamADData;
 import com.qq.e.ads.stream.view.QGameIdleAdView;
+import com.qq.e.comm.plugin.stream.controller.InnerAD.AdStatus;
 import com.qq.e.comm.plugin.util.ResourceUtil;
 
 import org.junit.Test;
@@ -32,12 +33,12 @@ public class IdleADTest extends StreamAdTestBase {
     @Test
     public void showClickCloseAndReset() throws Exception {
         IdleAD ad = add(new IdleAD(new StreamADData("pos1")));
-        post("{\"idle_ad\":" + ad(7, "/img.png", 30) + "}", 0);
+        post("{\"idle_ad\":" + adJson(7, "/img.png", 30) + "}", 0);
         await(() -> has(1, 10008));
         idle(Duration.ofMillis(500));
         View view = shown();
         assertTrue(view instanceof QGameIdleAdView);
-        assertEquals(1, ad.status);
+        assertEquals(AdStatus.AD_SHOW, ad.status);
         assertEquals("T7", ((TextView) child(view, "xad_title")).getText().toString());
         assertEquals("D7", ((TextView) child(view, "xad_content")).getText().toString());
         assertEquals("广告", ((TextView) child(view, "xad_identity")).getText().toString());
@@ -54,17 +55,17 @@ public class IdleADTest extends StreamAdTestBase {
 
         child(view, "xad_close").performClick();
         await(() -> has(2, 10009));
-        assertEquals(4, ad.status);
+        assertEquals(AdStatus.AD_CLOSE, ad.status);
         idle(Duration.ofSeconds(1));
         assertEquals(null, shown());
 
-        // the same ad again is refused while 4 holds; a payload without the ad frees it
-        post("{\"idle_ad\":" + ad(8, "/img.png", 30) + "}", 0);
+        // the same ad again is refused while AD_CLOSE holds; a payload without the ad frees it
+        post("{\"idle_ad\":" + adJson(8, "/img.png", 30) + "}", 0);
         Thread.sleep(200);
         idle(Duration.ZERO);
-        assertEquals(4, ad.status);
+        assertEquals(AdStatus.AD_CLOSE, ad.status);
         post("{}", 0);
-        await(() -> ad.status == 0);
-        assertNotNull(ResourceUtil.getLayoutId(activity, "view_xad_root"));
+        await(() -> ad.status == AdStatus.AD_NOT_SHOW);
+        assertNotEquals(0, ResourceUtil.getLayoutId(activity, "view_xad_root"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qq.e.ads.stream.StreamADData;
 import com.qq.e.ads.stream.view.DouyuIdleAdView;
+import com.qq.e.comm.plugin.stream.controller.InnerAD.AdStatus;
 import com.qq.e.comm.plugin.report.ReportManager;
 
 import org.json.JSONObject;
@@ -33,11 +34,11 @@ public class IdleAdControllerTest extends StreamAdTestBase {
     @Test
     public void showsThenHidesAfterDuration() throws Exception {
         IdleAdController ad = add(new IdleAdController(new StreamADData("pos2")));
-        post("{\"idle_ad\":" + ad(9, "/img.png", 5) + "}", 0);
+        post("{\"idle_ad\":" + adJson(9, "/img.png", 5) + "}", 0);
         await(() -> has(1, 10008));
         assertTrue(shown() instanceof DouyuIdleAdView);
         // another ad while this one shows leaves the shown ad's info alone
-        post("{\"idle_ad\":" + ad(20, "/img.png", 5) + "}", 0);
+        post("{\"idle_ad\":" + adJson(20, "/img.png", 5) + "}", 0);
         Thread.sleep(200);
         idle(Duration.ZERO);
         assertEquals(9, ad.getAdInfo().getAdId());
@@ -45,11 +46,11 @@ public class IdleAdControllerTest extends StreamAdTestBase {
         assertTrue(reported(60242));
         assertTrue(reported(60232));
         idle(Duration.ofSeconds(2));
-        assertEquals(1, ad.status);
+        assertEquals(AdStatus.AD_SHOW, ad.status);
         idle(Duration.ofSeconds(3));
         assertTrue(has(2, 10010));
         assertNull(shown());
-        assertEquals(0, ad.status);
+        assertEquals(AdStatus.AD_NOT_SHOW, ad.status);
     }
 
     /** A broken ad object (no ad_id) ends in 5 with 3/3001; a payload without the ad frees it. */
@@ -58,13 +59,13 @@ public class IdleAdControllerTest extends StreamAdTestBase {
         IdleAdController ad = add(new IdleAdController(new StreamADData("pos3")));
         post("{\"idle_ad\":{\"title\":\"x\"}}", 0);
         await(() -> has(3, 3001));
-        assertEquals(5, ad.status);
+        assertEquals(AdStatus.AD_REQUEST_FAIL, ad.status);
         assertTrue(reported(60282));
-        post("{\"idle_ad\":" + ad(10, "/img.png", 5) + "}", 0);
+        post("{\"idle_ad\":" + adJson(10, "/img.png", 5) + "}", 0);
         Thread.sleep(200);
         idle(Duration.ZERO);
-        assertEquals(5, ad.status);
+        assertEquals(AdStatus.AD_REQUEST_FAIL, ad.status);
         post("", 0);
-        await(() -> ad.status == 0);
+        await(() -> ad.status == AdStatus.AD_NOT_SHOW);
     }
 }

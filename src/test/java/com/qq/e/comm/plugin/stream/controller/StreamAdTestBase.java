@@ -86,7 +86,7 @@ public abstract class StreamAdTestBase {
     }
 
     /** An ad object of the player's JSON, with an order, placed at 10,20 in a 40x30 box. */
-    String ad(long id, String image, int duration) {
+    String adJson(long id, String image, int duration) {
         return "{\"ad_id\":" + id + ",\"title\":\"T" + id + "\",\"desc\":\"D" + id + "\",\"image_url\":\""
                 + url(image) + "\",\"icon_url\":\"" + url(image) + "\",\"click_url\":\"https://ad.test/c" + id
                 + "\",\"left\":10,\"top\":20,\"width\":40,\"height\":30,\"duration\":" + duration
